@@ -1,0 +1,27 @@
+package ads.mediation.adapter;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Bundle;
+
+import com.google.android.gms.internal.ads.zzbfl;
+
+import ads.mediation.adapter.c_2;
+
+/**
+ * Native request settings that keep the native options alongside the shared fields.
+ */
+public class NativeRequestConfig extends c_2 {
+    private final zzbfl nativeOptions;
+
+    /**
+     * Unlike BannerRequestConfig, the extra argument here comes after appVersion, not before it.
+     */
+    public NativeRequestConfig(Context context, String adUnitId, Bundle adUnitParameters, Bundle adNetworkSpecificParameters,
+                               boolean isTesting, Location location, int gender, int childDirectedTreatment, String maxAdContentRating,
+                               String appVersion, zzbfl nativeOptions) {
+        super(context, adUnitId, adUnitParameters, adNetworkSpecificParameters, isTesting, location, gender, childDirectedTreatment,
+                maxAdContentRating, appVersion);
+        this.nativeOptions = nativeOptions;
+    }
+}

@@ -1,0 +1,19 @@
+package ads.mediation.adapter;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Bundle;
+
+import ads.mediation.adapter.c_2;
+
+/**
+ * Same shape as InterstitialRequestConfig: all ten arguments go to c_2 in the same order.
+ */
+public class RewardedRequestConfig extends c_2 {
+    public RewardedRequestConfig(Context context, String adUnitId, Bundle adUnitParameters, Bundle adNetworkSpecificParameters,
+                                 boolean isTesting, Location location, int gender, int childDirectedTreatment, String maxAdContentRating,
+                                 String appVersion) {
+        super(context, adUnitId, adUnitParameters, adNetworkSpecificParameters, isTesting, location, gender, childDirectedTreatment,
+                maxAdContentRating, appVersion);
+    }
+}

@@ -1,0 +1,138 @@
+package app.crossword.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import m6.b_2;
+import m6.i_2;
+import m6.j_2;
+
+import jalrotec.alvolia.MainActivity;
+import jalrotec.alvolia.R;
+
+/**
+ * Tracks sign-in, submits the host duration as a score and then opens the leaderboard.
+ */
+public class LeaderboardController {
+  public interface ActivityHost {
+    MainActivity getActivity();
+    long getDuration();
+  }
+  /**
+   * The leaderboard screen is started with this request code; onActivityResult does not act on it.
+   */
+  private static final int RC_LEADERBOARD_UI = 9004;
+  private volatile i_2 client;
+  private boolean signedIn = false;
+  private m6.g_2 signInClient = null;
+  private final ActivityHost host;
+
+  public LeaderboardController(MainActivity host) {
+    this.host = host;
+  }
+
+  /**
+   * Does nothing until checkSignIn has created signInClient.
+   */
+  private void startSignIn() {
+    try {
+      if (signInClient != null) {
+        signInClient.signIn();
+      }
+    } catch (Throwable e) {
+      FirebaseCrashlytics.getInstance().recordException(e);
+    }
+  }
+
+  private void initClient() {
+    this.client = j_2.b(host.getActivity());
+  }
+
+  private void clearClient() {
+    this.client = null;
+  }
+
+  private void showLeaderboard() {
+    j_2.b(host.getActivity())
+        .getLeaderboardIntent(host.getActivity().getString(R.string.leaderboard_id))
+        .addOnSuccessListener(new OnSuccessListener<Intent>() {
+          @Override
+          public void onSuccess(Intent intent) {
+            try {
+              host.getActivity().startActivityForResult(intent, RC_LEADERBOARD_UI);
+            } catch (Exception e) {
+              FirebaseCrashlytics.getInstance().recordException(e);
+            }
+          }
+        });
+  }
+
+  public void checkSignIn() {
+    try {
+      final LeaderboardController that = this;
+      signInClient = j_2.a(host.getActivity());
+      final Task<b_2> authTask = signInClient.isAuthenticated();
+      authTask.addOnCompleteListener(task -> {
+        // A failed task counts as not signed in.
+        boolean authenticated =
+            task.isSuccessful() && ((b_2) task.getResult()).a();
+        this.signedIn = authenticated;
+        if (authenticated) {
+          that.initClient();
+        } else {
+          that.clearClient();
+          // The activity is flagged to retry when authentication is missing.
+          that.host.getActivity().setNeedsRetry(true);
+        }
+      });
+    } catch (Throwable pE) {
+      FirebaseCrashlytics.getInstance().recordException(pE);
+    }
+  }
+
+  public boolean isSignedIn() {
+    return signedIn;
+  }
+
+  public void onActivityResult(int requestCode, int resultCode,
+      Intent data) {
+
+  }
+
+  public void showSnackbar(View view, String text) {
+    final LeaderboardController that = this;
+    Snackbar.make(view, text, Snackbar.LENGTH_LONG)
+        .setAction("Login", view2 -> {
+          that.startSignIn();
+        })
+        .X();
+  }
+
+  /**
+   * signedIn is set asynchronously, so it can be stale until the auth task completes.
+   */
+  public void signInIfNeeded() {
+    if (!isSignedIn()) {
+      checkSignIn();
+    }
+  }
+
+  public void submitScore2() {
+    // Uses the cached client when present; otherwise it fetches a new one. The leaderboard is
+    // shown either way.
+    if (client != null) {
+      client.submitScore(host.getActivity().getString(R.string.leaderboard_id),
+                         host.getDuration());
+    } else {
+      j_2.b(host.getActivity())
+          .submitScore(host.getActivity().getString(R.string.leaderboard_id),
+                       host.getDuration());
+    }
+    showLeaderboard();
+  }
+}

@@ -1,0 +1,51 @@
+package app.crossword.ui;
+
+import android.graphics.drawable.Drawable;
+
+import com.google.android.material.imageview.ShapeableImageView;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import jalrotec.alvolia.MainActivity;
+
+import y3.c_2;
+
+import z3.b_2;
+
+/**
+ * Puts a loaded drawable into the image view. Load errors leave the previous image in place.
+ */
+public class ShapeableImageTarget extends c_2 {
+  private ShapeableImageView imageView;
+  private ImageHost host;
+
+  public interface ImageHost {
+
+  }
+
+  public ShapeableImageTarget(ShapeableImageView imageView, MainActivity fragHost) {
+    this.imageView = imageView;
+    this.host = fragHost;
+  }
+
+  @Override
+  public void c(Object resource, b_2 dataSource) {
+    // The resource must be a Drawable; any other type throws here, outside the try.
+    Drawable defaultDrawable = (Drawable) resource;
+    setDrawable(defaultDrawable, dataSource);
+  }
+
+  @Override
+  public void j(Drawable errorDrawable) {
+  }
+
+  public void setDrawable(Drawable newValue, b_2 dataSource) {
+    try {
+      this.imageView.setImageDrawable(newValue);
+      imageView.invalidate();
+      this.imageView.requestLayout();
+      this.imageView.forceLayout();
+    } catch (Exception e) {
+      FirebaseCrashlytics.getInstance().recordException(e);
+    }
+  }
+}
