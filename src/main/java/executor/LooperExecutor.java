@@ -3,7 +3,6 @@ package executor;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.internal.common.zzg;
 
 import java.util.concurrent.Executor;
 
@@ -15,7 +14,7 @@ public class LooperExecutor implements Executor {
     private final Handler handler;
 
     public LooperExecutor(Looper looper) {
-        handler = new zzg(looper);
+        handler = new Handler(looper);
     }
 
     @Override

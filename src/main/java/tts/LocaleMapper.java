@@ -27,7 +27,7 @@ public class LocaleMapper {
       return locale;
     }
 
-    public int getMappedInt(String code){
+    public int getLanguageActionId(String code){
         // Codes missing from the table map to 0.
         Integer result = (Integer) LanguageTables.languageCodeToActionId.get(code);
         if (result == null){
@@ -36,7 +36,7 @@ public class LocaleMapper {
         return  result;
     }
 
-    public int getMappedIntAlt(String code){
+    public int getLanguageNavId(String code){
       // Codes missing from the table map to 0.
       Integer result = (Integer) LanguageTables.languageCodeToNavId.get(code);
       if (result == null){

@@ -35,6 +35,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -55,14 +56,22 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.imageview.ShapeableImageView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.material.internal.NavigationMenu;
 import com.google.android.material.internal.NavigationMenuItemView;
+import com.google.android.material.internal.NavigationMenuPresenter;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.navigation.DynamicNavigationView;
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.google.android.material.shape.ShapeAppearanceModel;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
 
 import app.crossword.ui.CrosswordChecker;
 import app.crossword.ui.LeaderboardController;
@@ -106,8 +115,8 @@ import jalrotec.alvolia.view.ImageFragment;
 import jalrotec.alvolia.view.MeasurableConstraintLayout;
 import jalrotec.alvolia.view.ScalableRelativeLayout;
 
-import q2.l0_2;
-import q2.w_2;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import r4.h_2;
 import r4.m_2;
@@ -118,7 +127,7 @@ import tts.TtsManager;
 
 public class MainActivity extends AppCompatActivity
         implements
-        r7.a_2,
+        NavigationView.OnNavigationItemSelectedListener,
         View.OnCreateContextMenuListener, CrosswordCreator.CreatorHost, CrosswordReader.ReaderHost, DescriptionCreator.DescriptionHost, EditTextCreator.EditTextHost, KeyHandler.KeyHost, MenuController.MenuHost, MeasurableConstraintLayout.KeyboardHost, MenuHelper.MenuProvider, ScalableRelativeLayout.ZoomHost, SpaceCreator.SpaceHost, ImageCreator.ImageHost, HintTouchListener.HintHost, TtsManager.TtsHost, ScrollSyncListener.ScrollHost, LanguageSetter.LocaleProvider, LeaderboardController.ActivityHost, GameState.StateListener, WorkScheduler.WorkHost, NavMenuController.NavHost, ImageFragment.ImageFragmentHost, Generator.WorkerHost, CrosswordChecker.ActivityProvider, ShapeableImageTarget.ImageHost {
     static {
         // When the platform default charset is not UTF-8, this asks for UTF-8 through the
@@ -275,7 +284,7 @@ public class MainActivity extends AppCompatActivity
         // Navigation selections reach the activity and are passed to MenuController by G.
         navigationView.setNavigationItemSelectedListener(this);
         navMenu = navigationView.getMenu();
-        menuHelper.findItem(navMenu, R.id.nav_exit);
+        menuHelper.findItemById(navMenu, R.id.nav_exit);
         sv = findViewById(R.id.sv);
         hsv = findViewById(R.id.hsv);
         hsv.setOverScrollMode(ScrollView.OVER_SCROLL_NEVER);
@@ -299,9 +308,9 @@ public class MainActivity extends AppCompatActivity
             gameState.setName(savedInstanceState.getString("name"));
             applyMenuState(navMenu, savedInstanceState.getInt("ls"), savedInstanceState.getInt("ss"), savedInstanceState.getInt("hs"), false);
         }
-        final MenuItem csItem = menuHelper.findItem(navMenu, R.id.nav_csmenu);
+        final MenuItem csItem = menuHelper.findItemById(navMenu, R.id.nav_csmenu);
         if (csItem != null) {
-            item128Nav = menuHelper.findItem(csItem.getSubMenu(), R.id.nav_128);
+            item128Nav = menuHelper.findItemById(csItem.getSubMenu(), R.id.nav_128);
         }
         if (item128Nav != null) {
             item128Nav.setEnabled(is100Enabled);
@@ -410,7 +419,7 @@ public class MainActivity extends AppCompatActivity
                         showMessage(R.string.internet);
                         return;
                     }
-                    new HintTouchListener.HintPopup(this).show(hintEnabled, word.getAnswer());
+                    new HintTouchListener.HintView(this).showHint(hintEnabled, word.getAnswer());
                 }
             }
         }
@@ -627,9 +636,9 @@ public class MainActivity extends AppCompatActivity
             if (view instanceof ShapeableImageView) {
                 final ShapeableImageView img = (ShapeableImageView) view;
                 float radius = 8f;
-                x7.k_2 shapeAppearanceModel = x7.k_2.a()
-                        .q(0, radius)
-                        .m();
+                ShapeAppearanceModel shapeAppearanceModel = ShapeAppearanceModel.builder()
+                        .setAllCorners(0, radius)
+                        .build();
                 img.setShapeAppearanceModel(shapeAppearanceModel);
                 final ShapeableImageTarget shapeableImageTarget = new ShapeableImageTarget(img, this);
                 // Shows the retry dialog before each load when offline; retryShown keeps it to one
@@ -643,8 +652,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Rebuilds the board from the view model. Cell views come from progressMap and their layout
-     * params come from completedPuzzles, both keyed by cell index. The board is kept invisible and
+     * Rebuilds the board from the view model. Cell views come from completedPuzzles and their
+     * layout params come from solvedPuzzles, both keyed by cell index. The board is kept invisible and
      * transparent until all views are added.
      */
     private synchronized void refreshBoard() {
@@ -664,10 +673,9 @@ public class MainActivity extends AppCompatActivity
                     boardLayout.removeAllViews();
                 }
                 final String[] clues = settingsViewModel.getClueTexts().getValue();
-                final ConcurrentMap<Integer, View> progressMap = settingsViewModel.getProgressMap().getValue();
-                final ConcurrentMap<Integer, ViewGroup.LayoutParams> completedPuzzles = settingsViewModel.getCompletedPuzzles().getValue();
-                // Covers cell keys 0 through rows times columns. Keys missing from progressMap are
-                // skipped. Example: 12 rows of 15 gives keys 0 to 180.
+                final ConcurrentMap<Integer, View> progressMap = settingsViewModel.getCompletedPuzzles().getValue();
+                final ConcurrentMap<Integer, ViewGroup.LayoutParams> completedPuzzles = settingsViewModel.getSolvedPuzzles().getValue();
+                // Covers cell keys 0 through rows times columns. Keys without a view are skipped. Example: 12 rows of 15 gives keys 0 to 180.
                 for (int i = 0; i <= clues.length * clues[0].length(); i++) {
                     if (progressMap.containsKey(i)) {
                         final View child = progressMap.get(i);
@@ -692,16 +700,16 @@ public class MainActivity extends AppCompatActivity
             // it. It brings back typed input after a recreation.
             if (restoringState) {
                 if (crosswordReader != null) {
-                    crosswordReader.restoreInput();
-                    crosswordReader.refresh();
+                    crosswordReader.showLetters();
+                    crosswordReader.applyColors();
                 }
             }
             // When the autosave was restored, reload the words and clues once, then clear the
             // flag.
             if (gameState.isRestored()) {
                 if (crosswordReader != null) {
-                    crosswordReader.loadWords();
-                    crosswordReader.updateClues(false);
+                    crosswordReader.fillLetters();
+                    crosswordReader.setFillAfterCompletion(false);
                     gameState.setRestored(false);
                 }
             }
@@ -847,13 +855,13 @@ public class MainActivity extends AppCompatActivity
                 settingsViewModel.setHistoryList(gameTags != null ? gameTags.getWords() : null);
                 // restore behaviour
                 locale = localeMapper.toLocale(languageCode);
-                workScheduler.reset();
+                workScheduler.scheduleLanguageSetter();
                 // Shows the progress bar at 25 and resets the ready and thumbnail flags before the
                 // work is enqueued.
                 setProgress(25.f);
-                workScheduler.prepare();
-                w_2 solverState = workScheduler.buildRequest();
-                workScheduler.getWorkManager().f(solverState);
+                workScheduler.startCreators();
+                OneTimeWorkRequest solverState = workScheduler.createDescriptionRequest();
+                workScheduler.getWorkManager().enqueue(solverState);
                 startTime = savedInstanceState.getLong("startTime");
             }
         } catch (Exception e) {
@@ -914,9 +922,9 @@ public class MainActivity extends AppCompatActivity
             // Each of the two map observers counts its non-empty updates, and an empty update
             // resets its count. On the third one, the shared refreshPending flag flips. The first
             // observer to get there only sets the flag; the next one to get there rebuilds the
-            // board and clears the flag. Example: progressMap reaches three and sets the flag,
-            // then completedPuzzles reaches three and calls refreshBoard.
-            settingsViewModel.getProgressMap().observe(this, new Observer<ConcurrentMap<Integer, View>>() {
+            // board and clears the flag. Example: completedPuzzles reaches three and sets the flag,
+            // then solvedPuzzles reaches three and calls refreshBoard.
+            settingsViewModel.getCompletedPuzzles().observe(this, new Observer<ConcurrentMap<Integer, View>>() {
                 private int loadState = 0;
 
                 @Override
@@ -944,9 +952,9 @@ public class MainActivity extends AppCompatActivity
                     }
                 }
             });
-            // Same three-update count as the progressMap observer. It shares refreshPending with
-            // it, so the board is rebuilt only after both have reached their count.
-            settingsViewModel.getCompletedPuzzles().observe(this, new Observer<ConcurrentMap<Integer, ViewGroup.LayoutParams>>() {
+            // Same three-update count as the completedPuzzles observer. It shares refreshPending
+            // with it, so the board is rebuilt only after both have reached their count.
+            settingsViewModel.getSolvedPuzzles().observe(this, new Observer<ConcurrentMap<Integer, ViewGroup.LayoutParams>>() {
                 private int loadState = 0;
 
                 @Override
@@ -1064,7 +1072,7 @@ public class MainActivity extends AppCompatActivity
                     if (!leaderboard.isSignedIn()) {
                         leaderboard.checkSignIn();
                     } else {
-                        leaderboard.submitScore();
+                        leaderboard.submitScore2();
                     }
                 } else {
                     showMessage(R.string.internet);
@@ -1090,16 +1098,16 @@ public class MainActivity extends AppCompatActivity
      */
     private void requestInAppReview(final boolean force) {
         try {
-            final c8.b_2 manager = c8.c_2.a(this);
-            manager.a().addOnSuccessListener(reviewInfo -> {
+            final AppUpdateManager manager = AppUpdateManagerFactory.create(this);
+            manager.getAppUpdateInfo().addOnSuccessListener(reviewInfo -> {
                 if (reviewInfo != null) {
                     try {
-                        if (reviewInfo.c() == 2 && reviewInfo.a(1) && !force || reviewInfo.c() == 3 && force) {
-                            manager.b(
+                        if (reviewInfo.updateAvailability() == 2 && reviewInfo.isUpdateTypeAllowed(1) && !force || reviewInfo.updateAvailability() == 3 && force) {
+                            manager.startUpdateFlowForResult(
                                     reviewInfo,
                                     permissionLauncher,
-                                    c8.d_2.d(1)
-                                            .a());
+                                    AppUpdateOptions.newBuilder(1)
+                                            .build());
                         }
                     } catch (Throwable ignore) {
                         FirebaseCrashlytics.getInstance().recordException(ignore);
@@ -1160,7 +1168,7 @@ public class MainActivity extends AppCompatActivity
     private void showNetworkError() {
         if (!retryShown) {
             retryShown = true;
-            dialog = new m7.b_2(this).r(R.string.internet).t(R.string.retry, (di, which) -> {
+            dialog = new MaterialAlertDialogBuilder(this).setMessage(R.string.internet).setPositiveButton(R.string.retry, (di, which) -> {
                 try {
                     if (isOnline()) {
                         retryShown = false;
@@ -1180,7 +1188,7 @@ public class MainActivity extends AppCompatActivity
                     }
                 } catch (Throwable ignore) {
                 }
-            }).k();
+            }).show();
         }
     }
 
@@ -1292,8 +1300,8 @@ public class MainActivity extends AppCompatActivity
      */
     private void updateAdsMenu() {
         try {
-            if (getNavMenu() != null) {
-                setMenuItemVisible(getNavMenu(), R.id.ads, isPrivacyOptionsRequired());
+            if (getNavigationMenu() != null) {
+                setMenuItemVisible(getNavigationMenu(), R.id.ads, isPrivacyOptionsRequired());
             }
         } catch (Throwable ignore) {
             FirebaseCrashlytics.getInstance().recordException(ignore);
@@ -1322,7 +1330,11 @@ public class MainActivity extends AppCompatActivity
 
     private PowerManager.WakeLock wakeLock = null;
 
+    /**
+     * Registers the update flow's result launcher, which must happen before the activity starts.
+     */
     private void prepareActivity(final Activity activity) {
+        requestPermission();
     }
 
     /**
@@ -1331,7 +1343,7 @@ public class MainActivity extends AppCompatActivity
      * ClassCastException.
      */
     private synchronized void initGeneratorSwitch() {
-        menuHelper.findItem(navMenu, R.id.switch_generator_menu_item);
+        menuHelper.findItemById(navMenu, R.id.switch_generator_menu_item);
         final View switchView = findViewById(R.id.switch_generator_menu_item);
         if (switchView instanceof NavigationMenuItemView) {
             final NavigationMenuItemView navigationMenuItemView = (NavigationMenuItemView) switchView;
@@ -1357,7 +1369,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void initHintSwitch() {
-        menuHelper.findItem(navMenu, R.id.switch_hint_menu_item);
+        menuHelper.findItemById(navMenu, R.id.switch_hint_menu_item);
         final View switchView = findViewById(R.id.switch_hint_menu_item);
         if (switchView instanceof NavigationMenuItemView) {
             final NavigationMenuItemView navigationMenuItemView = (NavigationMenuItemView) switchView;
@@ -1385,10 +1397,10 @@ public class MainActivity extends AppCompatActivity
         try {
             if (permissionLauncher == null) {
                 permissionLauncher = registerForActivityResult(
-                        new f.d_2(),
+                        new ActivityResultContracts.StartIntentSenderForResult(),
                         result -> {
                             try {
-                                result.f();
+                                result.getResultCode();
                             } catch (Throwable ignore) {
                                 FirebaseCrashlytics.getInstance().recordException(ignore);
                             }
@@ -1399,7 +1411,6 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    @Override
     public boolean isFresh() {
         return fresh;
     }
@@ -1436,7 +1447,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public boolean G(final MenuItem item) {
+    public boolean onNavigationItemSelected(final MenuItem item) {
         try {
             return menuController.onNavItemSelected(item);
         } catch (Exception e) {
@@ -1462,7 +1473,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public Menu getActionMenu() {
+    public Menu getOptionsMenu() {
         return actionMenu;
     }
 
@@ -1514,18 +1525,17 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public int getScreenWidth() {
+    public int getViewportWidth() {
         return getResources().getDisplayMetrics().widthPixels;
     }
 
     @Override
-    public void refreshNavMenu() {
+    public void onMenuChanged() {
         final DynamicNavigationView navigationView = findViewById(R.id.nav_view);
-        final com.google.android.material.internal.c_2 presenter = navigationView.getPresenter();
-        presenter.i(navigationView.getContext(), (com.google.android.material.internal.h_2) navigationView.getMenu());
-        final com.google.android.material.internal.c_2.c_3 mAdapter = presenter.n();
-        presenter.K(false);
-        mAdapter.F();
+        final NavigationMenuPresenter presenter = navigationView.getPresenter();
+        presenter.initForMenu(navigationView.getContext(), (NavigationMenu) navigationView.getMenu());
+        presenter.setUpdateSuspended(false);
+        presenter.updateMenuView(false);
     }
 
     public LinearProgressIndicator getLinearProgressBar() {
@@ -1533,7 +1543,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void updateColumnCount() {
+    public void refreshGrid() {
         final String[] clues = settingsViewModel.getClueTexts().getValue();
         // Only a non-empty first clue row sets the column count.
         if (clues != null && clues[0] != null && boardLayout != null && !clues[0].isEmpty()) {
@@ -1550,7 +1560,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onWordClicked(CrosswordWord wt) {
+    public void onItemSelected(CrosswordWord wt) {
         moveFocusToCell(wt);
     }
 
@@ -1559,21 +1569,20 @@ public class MainActivity extends AppCompatActivity
         loading = isLoading;
     }
 
-    public synchronized l0_2 getSolverState() {
+    public synchronized WorkManager getSolverState() {
         return workScheduler.getWorkManager();
     }
 
     @Override
-    public int getScreenHeight() {
+    public int getViewportHeight() {
         return getResources().getDisplayMetrics().heightPixels;
     }
 
     @Override
-    public int getCellSize() {
+    public int getCellSizeSetting() {
         return cellSize;
     }
 
-    @Override
     public boolean isGeneratorActive() {
         return generatorActive;
     }
@@ -1626,12 +1635,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public synchronized CrosswordFiller getCrosswordFiller() {
+    public synchronized CrosswordFiller getSettings() {
         return crosswordFiller;
     }
 
     @Override
-    public synchronized Menu getNavMenu() {
+    public synchronized Menu getNavigationMenu() {
         return navMenu;
     }
 
@@ -1762,7 +1771,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public boolean isLandscape() {
+    public boolean isWideScreen() {
         final DisplayMetrics metrics = getResources().getDisplayMetrics();
         return metrics.widthPixels > metrics.heightPixels;
     }
@@ -1777,12 +1786,12 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public synchronized int getCellHeight() {
-        return crosswordReader != null ? crosswordReader.getCellHeight() : getCellSize();
+        return crosswordReader != null ? crosswordReader.getCellSize() : getCellSizeSetting();
     }
 
     @Override
     public synchronized int getCellWidth() {
-        return crosswordReader != null ? crosswordReader.getCellWidth() : getCellSize();
+        return crosswordReader != null ? crosswordReader.getCellSize() : getCellSizeSetting();
     }
 
     public void openUrl(final String url) {
@@ -1879,12 +1888,12 @@ public class MainActivity extends AppCompatActivity
 
     public void loadmenuOnClick(final MenuItem item) {
         try {
-            final MenuItem loadItem = menuHelper.findItem(navMenu, R.id.nav_loadmenu);
+            final MenuItem loadItem = menuHelper.findItemById(navMenu, R.id.nav_loadmenu);
             if (loadItem != null) {
                 loadItem.setVisible(!loadItem.isVisible());
             }
             // The navigation view is rebuilt so the toggled visibility shows.
-            refreshNavMenu();
+            onMenuChanged();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -1950,26 +1959,26 @@ public class MainActivity extends AppCompatActivity
                 if (gameState.getName().contains("100")) {
                     // change puzzle in category to a size that is available in the target category
                     gameState.setName("64.cw");
-                    MenuItem mappedItem = menuHelper.findItem(navMenu, R.id.nav_csmenu);
+                    MenuItem mappedItem = menuHelper.findItemById(navMenu, R.id.nav_csmenu);
                     if (mappedItem != null) {
-                        mappedItem = menuHelper.findItem(mappedItem.getSubMenu(), R.id.nav_64);
+                        mappedItem = menuHelper.findItemById(mappedItem.getSubMenu(), R.id.nav_64);
                     }
                     if (mappedItem != null) {
                         currentCsItem.setChecked(false);
                         mappedItem.setChecked(true);
                         currentCsItem = mappedItem;
                     }
-                    mappedItem = menuHelper.findItem(actionMenu, R.id.action_cs);
+                    mappedItem = menuHelper.findItemById(actionMenu, R.id.action_cs);
                     if (mappedItem != null) {
-                        mappedItem = menuHelper.findItem(mappedItem.getSubMenu(), R.id.action_64);
+                        mappedItem = menuHelper.findItemById(mappedItem.getSubMenu(), R.id.action_64);
                     }
                     if (mappedItem != null) {
                         previousCsItem.setChecked(false);
                         mappedItem.setChecked(true);
                         previousCsItem = mappedItem;
                     }
-                    mappedItem = menuHelper.findItem(navMenu, R.id.nav_cs);
-                    menuController.selectCsItemWithTitle(mappedItem, "64");
+                    mappedItem = menuHelper.findItemById(navMenu, R.id.nav_cs);
+                    menuController.setTitleWithSuffix(mappedItem, "64");
                 }
             }
             clearBoard();
@@ -1981,7 +1990,7 @@ public class MainActivity extends AppCompatActivity
                 loadCrossword(true);
             }
             // The scheduler is reset after the new load has been started.
-            workScheduler.reset();
+            workScheduler.scheduleLanguageSetter();
         }
     }
 
@@ -2062,31 +2071,31 @@ public class MainActivity extends AppCompatActivity
             loadPreferences();
             getMenuInflater().inflate(R.menu.main, menu);
             actionMenu = menu;
-            menuHelper.findItem(actionMenu, R.id.action_exit);
-            MenuItem cl_item = menuHelper.findItem(actionMenu, R.id.action_cl);
+            menuHelper.findItemById(actionMenu, R.id.action_exit);
+            MenuItem cl_item = menuHelper.findItemById(actionMenu, R.id.action_cl);
             if (cl_item != null) {
                 languageId = localeMapper.getLanguageActionId(languageCode);
-                previousClItem = menuHelper.findItem(cl_item.getSubMenu(), languageId);
+                previousClItem = menuHelper.findItemById(cl_item.getSubMenu(), languageId);
                 if (previousClItem != null) {
                     previousClItem.setChecked(true);
                 }
             }
             // select the corresponding grid size
-            MenuItem cs_item = menuHelper.findItem(actionMenu, R.id.action_cs);
+            MenuItem cs_item = menuHelper.findItemById(actionMenu, R.id.action_cs);
             if (cs_item != null) {
                 sizeId = LanguageTables.mapStringToInt(LanguageTables.puzzleFileNames, LanguageTables.sizeActionIds, gameState.getName());
-                previousCsItem = menuHelper.findItem(cs_item.getSubMenu(), sizeId);
+                previousCsItem = menuHelper.findItemById(cs_item.getSubMenu(), sizeId);
                 if (previousCsItem != null) {
                     previousCsItem.setChecked(true);
                 }
-                item128Action = menuHelper.findItem(cs_item.getSubMenu(), R.id.action_128);
+                item128Action = menuHelper.findItemById(cs_item.getSubMenu(), R.id.action_128);
                 if (item128Action != null) {
                     item128Action.setEnabled(is100Enabled);
                 }
             }
-            MenuItem hardness_item = menuHelper.findItem(actionMenu, R.id.action_h);
+            MenuItem hardness_item = menuHelper.findItemById(actionMenu, R.id.action_h);
             if (hardness_item != null) {
-                previousHardnessItem = menuHelper.findItem(hardness_item.getSubMenu(), hardnessId);
+                previousHardnessItem = menuHelper.findItemById(hardness_item.getSubMenu(), hardnessId);
                 if (previousHardnessItem != null) {
                     previousHardnessItem.setChecked(true);
                 }
@@ -2197,7 +2206,7 @@ public class MainActivity extends AppCompatActivity
             // Word list, answers and grid sizes are written only while a reader is attached, after
             // its saveState call.
             if (crosswordReader != null) {
-                crosswordReader.saveState();
+                crosswordReader.collectAnswers();
                 final String[] words_array = settingsViewModel.getWordList().getValue();
                 if (words_array != null) {
                     outState.putStringArray("cwCompleted", words_array);
@@ -2243,7 +2252,7 @@ public class MainActivity extends AppCompatActivity
             }
             TtsManager mTextToSpeech = ((AlvoliaApplication) getApplication()).getTtsManager();
             if (mTextToSpeech != null) {
-                outState.putBoolean("isTTSAvailable", mTextToSpeech.isAvailable());
+                outState.putBoolean("isTTSAvailable", mTextToSpeech.isReady());
             }
             outState.putBoolean("is100Enabled", is100Enabled);
             outState.putFloat("scaleFactor", scaleFactor);
@@ -2273,8 +2282,8 @@ public class MainActivity extends AppCompatActivity
             if (crosswordChecker == null){
                 crosswordChecker = new CrosswordChecker(this);
             }
-            crosswordChecker.check();
-            final int words_count = crosswordChecker.getWordCount();
+            crosswordChecker.updateAnswers();
+            final int words_count = crosswordChecker.countCorrectWords();
             if (settingsViewModel.getTagList().getValue().isEmpty()) {
                 gameState.setSolved(true);
             }
@@ -2294,8 +2303,8 @@ public class MainActivity extends AppCompatActivity
     public void setHintEnabled(boolean label) {
         hintEnabled = label;
         try {
-            final w_2 solverState = workScheduler.buildRequest();
-            workScheduler.getWorkManager().f(solverState);
+            final OneTimeWorkRequest solverState = workScheduler.createDescriptionRequest();
+            workScheduler.getWorkManager().enqueue(solverState);
             if (hintEnabled) {
                 startTime = -1;
                 runOnUiThread(() -> showInterstitial());
@@ -2438,7 +2447,7 @@ public class MainActivity extends AppCompatActivity
                 gameState.setLoadedSave(null);
             }
             restoringState = false;
-            workScheduler.clear();
+            workScheduler.cancelAllByTag();
             if (!shouldClear) {
                 runOnUiThread(() -> settingsViewModel.setHistoryList(new ArrayList<>()));
             }
@@ -2466,17 +2475,17 @@ public class MainActivity extends AppCompatActivity
             // path starts fresh work and waits for refreshBoard.
             if (shouldClear) {
                 if (quickGeneration && generatorActive) {
-                    workScheduler.restartQuickGeneration();
+                    workScheduler.startSetupWorks();
                 } else {
-                    workScheduler.restartGeneration();
+                    workScheduler.enqueueCrosswordCreator();
                 }
                 gridReady = true;
                 settingsViewModel.setMusicEnabled(true);
             } else {
                 if (quickGeneration && generatorActive) {
-                    workScheduler.startQuickGeneration();
+                    workScheduler.startSetupWorks();
                 } else {
-                    workScheduler.startGeneration();
+                    workScheduler.scheduleReaderWork();
                 }
             }
         } catch (Exception e) {
@@ -2492,5 +2501,67 @@ public class MainActivity extends AppCompatActivity
     @Override
     public synchronized boolean isSpeechAllowed() {
         return soundOn;
+    }
+
+    @Override
+    public MainActivity getActivity() {
+        return this;
+    }
+
+    /** Tablets have a smallest screen width of 600 dp or more. */
+    @Override
+    public boolean isTablet() {
+        return getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** Setup is done once the filler holds its language's words. */
+    @Override
+    public boolean isSetupDone() {
+        return crosswordFiller != null && crosswordFiller.getWordIndexes() != null;
+    }
+
+    @Override
+    public Menu getMenu() {
+        return navMenu;
+    }
+
+    @Override
+    public MenuItem getGameItem() {
+        return menuHelper.findItemById(navMenu, R.id.nav_ng);
+    }
+
+    @Override
+    public MenuItem getSecondGameItem() {
+        return menuHelper.findItemById(actionMenu, R.id.action_ng);
+    }
+
+    @Override
+    public MenuItem getToolsItem() {
+        return menuHelper.findItemById(navMenu, R.id.nav_check);
+    }
+
+    @Override
+    public MenuItem getPreferencesItem() {
+        return menuHelper.findItemById(actionMenu, R.id.action_check);
+    }
+
+    @Override
+    public void setActionClItem(MenuItem item) {
+        selectClMenuItem(item);
+    }
+
+    @Override
+    public void setActionCsItem(MenuItem item) {
+        selectCsMenuItem(item);
+    }
+
+    @Override
+    public void setNavCsItem(MenuItem item) {
+        selectCsItem(item);
+    }
+
+    @Override
+    public void setNavClItem(MenuItem item) {
+        selectClItem(item);
     }
 }

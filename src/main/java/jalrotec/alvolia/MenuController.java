@@ -2,8 +2,8 @@ package jalrotec.alvolia;
 
 import tts.MenuHelper;
 
-import ac.CrosswordFiller;
-import ac.GameState;
+import model.CrosswordFiller;
+import model.GameState;
 
 import android.view.Menu;
 import android.view.MenuItem;
@@ -408,7 +408,7 @@ public class MenuController {
         if (currentid == R.id.nav_ng) {
             activity.startNewGame(true, true);
         } else if (currentid == R.id.nav_check) {
-            activity.checkCrossword();
+            activity.computeElapsed();
         } else if (currentid == R.id.nav_save) {
             activity.getState().save(false);
         } else if (currentid == R.id.nav_exit) {
@@ -454,11 +454,11 @@ public class MenuController {
 
         // The drawer is looked up through the activity's view cache, and the cast assumes
         // drawer_layout is a DrawerLayout.
-        DrawerLayout drawer = (DrawerLayout) activity.findCachedViewById(R.id.drawer_layout);
+        DrawerLayout drawer = (DrawerLayout) activity.findViewByIdCompat(R.id.drawer_layout);
         // Group handlers are replayed once more before the drawer call, whether or not a command
         // ran.
         triggerMenuClicks();
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -497,9 +497,9 @@ public class MenuController {
             // startNewGame.
             activity.startNewGame(false, true);
         } else if (codeitem == R.id.action_check) {
-            if (activity.getBoard() != null) {
-                activity.getBoard().check();
-                activity.getBoard().redraw();
+            if (activity.getBoardHelper() != null) {
+                activity.getBoardHelper().updateAnswers();
+                activity.getBoardHelper().countCorrectWords();
             }
         } else if (codeitem == R.id.action_exit) {
             activity.finishAndRemoveTask();
@@ -517,7 +517,7 @@ public class MenuController {
                     String csName = LanguageTables.navIdToLanguageCode.get(theid);
                     selectCsItemWithTitle(selItem.getSubMenu(), theid,
                             thetem.getTitle().toString(), csName);
-                } else if (isNavHardnessItem(codeitem)) {
+                } else if (isActionHardnessItem(codeitem)) {
                     selectHardnessItemTitled(selItem.getSubMenu(),
                             theid, thetem.getTitle().toString());
                     if (codeitem == R.id.action_hard) {

@@ -2,43 +2,49 @@ package app.alvolia.data;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import model.CellKey;
+import model.CrosswordWord;
+
 import ui.CustomInputEditText;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentMap;
 
-import k1.j0_2;
-import k1.t_2;
-
 /**
  * Each holder is created lazily on first access, so the getters never return null.
  */
-public class GameSettingsViewModel extends j0_2 {
-    private t_2 gridSizes;
-    private t_2 wordList;
-    private t_2 clueTexts;
-    private t_2 answers;
-    private t_2 savedNotes;
-    private t_2 historyList;
-    private t_2 tagList;
-    private t_2 completedPuzzles;
-    private t_2 solvedPuzzles;
-    private t_2 progressMap;
-    private t_2 clueGrid;
-    private t_2 score;
-    private t_2 soundEnabled;
-    private t_2 musicEnabled;
-    private t_2 pendingValue = null;
+public class GameSettingsViewModel extends ViewModel {
+    private MutableLiveData<int[][]> gridSizes;
+    private MutableLiveData<String[]> wordList;
+    private MutableLiveData<String[]> clueTexts;
+    private MutableLiveData<String[]> answers;
+    private MutableLiveData<String> savedNotes;
+    private MutableLiveData<List<CrosswordWord>> historyList;
+    private MutableLiveData<List<CrosswordWord>> tagList;
+    private MutableLiveData<ConcurrentMap<Integer, View>> completedPuzzles;
+    private MutableLiveData<ConcurrentMap<Integer, ViewGroup.LayoutParams>> solvedPuzzles;
+    private MutableLiveData<Map<CellKey, CrosswordWord>> progressMap;
+    private MutableLiveData<CustomInputEditText[][]> clueGrid;
+    private MutableLiveData<Float> score;
+    private MutableLiveData<Boolean> soundEnabled;
+    private MutableLiveData<Boolean> musicEnabled;
+    private MutableLiveData<Object> pendingValue = null;
 
     public void setGridSizes(int[][] sizes) {
         if (gridSizes == null) {
-            gridSizes = new t_2();
+            gridSizes = new MutableLiveData<>();
         }
-        gridSizes.n(sizes);
+        gridSizes.postValue(sizes);
     }
 
     public void setSavedNotes(String note) {
@@ -46,9 +52,9 @@ public class GameSettingsViewModel extends j0_2 {
         // failure.
         try {
             if(savedNotes == null) {
-                savedNotes = new t_2();
+                savedNotes = new MutableLiveData<>();
             }
-            savedNotes.n(note);
+            savedNotes.postValue(note);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -56,9 +62,9 @@ public class GameSettingsViewModel extends j0_2 {
 
     public void setWordList(String[] words) {
         if(wordList == null) {
-            wordList = new t_2();
+            wordList = new MutableLiveData<>();
         }
-        wordList.q(words);
+        wordList.setValue(words);
     }
 
     /**
@@ -67,44 +73,42 @@ public class GameSettingsViewModel extends j0_2 {
      */
     public void setMusicEnabled(Boolean enable) {
         if(musicEnabled == null) {
-            musicEnabled = new t_2();
-            musicEnabled.q(false);
+            musicEnabled = new MutableLiveData<>();
+            musicEnabled.setValue(false);
         }
 
-        musicEnabled.q(enable);
+        musicEnabled.setValue(enable);
     }
 
     public void setSoundEnabled(Boolean enable) {
         if(soundEnabled == null) {
-            soundEnabled = new t_2();
-            soundEnabled.q(false);
+            soundEnabled = new MutableLiveData<>();
+            soundEnabled.setValue(false);
         }
-        soundEnabled.n(enable);
+        soundEnabled.postValue(enable);
     }
 
     public void setPendingValue(Object value) {
         if(pendingValue == null) {
-            pendingValue = new t_2();
+            pendingValue = new MutableLiveData<>();
         }
-        pendingValue.n(value);
+        pendingValue.postValue(value);
     }
 
-    public void setHistoryList(List<List<String>> history) {
+    public void setHistoryList(List<CrosswordWord> history) {
         if(historyList == null) {
             // A new holder gets an empty list first, then the given history replaces it.
-            historyList = new t_2();
-            historyList.q(new ArrayList<List<String>>());
+            historyList = new MutableLiveData<>();
+            historyList.setValue(new ArrayList<CrosswordWord>());
         }
-        historyList.q(history);
+        historyList.setValue(history);
     }
 
-    public void mergeSolvedPuzzles(ConcurrentMap<String, Integer> puzzles) {
+    public void mergeSolvedPuzzles(Map<Integer, ? extends ViewGroup.LayoutParams> puzzles) {
         if (solvedPuzzles == null) {
-            solvedPuzzles = new t_2();
+            solvedPuzzles = new MutableLiveData<>();
         }
-        // The stored value must be a ConcurrentMap. Any other type makes this cast throw
-        // ClassCastException.
-        Map<String, Integer> currentMap = (ConcurrentMap<String, Integer>) solvedPuzzles.f();
+        Map<Integer, ViewGroup.LayoutParams> currentMap = solvedPuzzles.getValue();
         if (currentMap == null) {
             currentMap = new ConcurrentHashMap<>();
         }
@@ -112,66 +116,66 @@ public class GameSettingsViewModel extends j0_2 {
         currentMap.putAll(puzzles);
         // Stores a fresh copy rather than the same map instance, so the result is always a new
         // object.
-        solvedPuzzles.q(new ConcurrentHashMap<>(currentMap));
+        solvedPuzzles.setValue(new ConcurrentHashMap<>(currentMap));
     }
 
-    public void mergeCompletedPuzzles(ConcurrentMap<String, Integer> puzzles) {
+    public void mergeCompletedPuzzles(Map<Integer, View> puzzles) {
         if (completedPuzzles == null) {
-            completedPuzzles = new t_2();
+            completedPuzzles = new MutableLiveData<>();
         }
-        Map<String, Integer> currentMap = (ConcurrentMap<String, Integer>) completedPuzzles.f();
+        Map<Integer, View> currentMap = completedPuzzles.getValue();
         if (currentMap == null) {
             currentMap = new ConcurrentHashMap<>();
         }
         currentMap.putAll(puzzles);
-        completedPuzzles.q(new ConcurrentHashMap<>(currentMap));
+        completedPuzzles.setValue(new ConcurrentHashMap<>(currentMap));
     }
 
     public void setClueTexts(String[] clues) {
         if(clueTexts == null) {
-            clueTexts = new t_2();
+            clueTexts = new MutableLiveData<>();
         }
-        clueTexts.n(clues);
+        clueTexts.postValue(clues);
     }
 
     public void setClueGrid(CustomInputEditText[][] grid) {
         if(clueGrid == null) {
-            clueGrid = new t_2();
+            clueGrid = new MutableLiveData<>();
         }
-        clueGrid.q(grid);
+        clueGrid.setValue(grid);
     }
 
     public void setScore(Float value) {
         if(score == null) {
-            score = new t_2();
+            score = new MutableLiveData<>();
         }
-        score.n(value);
+        score.postValue(value);
     }
 
     public void setAnswers(String[] cipher) {
         if(answers == null) {
-            answers = new t_2();
+            answers = new MutableLiveData<>();
         }
-        answers.n(cipher);
+        answers.postValue(cipher);
     }
 
-    public void setTagList(List<String> list) {
+    public void setTagList(List<CrosswordWord> list) {
         if(tagList == null) {
-            tagList = new t_2();
+            tagList = new MutableLiveData<>();
         }
-        tagList.q(list);
+        tagList.setValue(list);
     }
 
-    public void mergeProgressMap(ConcurrentMap<String, Integer> puzzles) {
+    public void mergeProgressMap(Map<CellKey, CrosswordWord> puzzles) {
         if (progressMap == null) {
-            progressMap = new t_2();
+            progressMap = new MutableLiveData<>();
         }
-        Map<String, Integer> currentMap = (ConcurrentMap<String, Integer>) progressMap.f();
+        Map<CellKey, CrosswordWord> currentMap = progressMap.getValue();
         if (currentMap == null) {
             currentMap = new ConcurrentHashMap<>();
         }
         currentMap.putAll(puzzles);
-        progressMap.q(new ConcurrentHashMap<>(currentMap));
+        progressMap.setValue(new ConcurrentHashMap<>(currentMap));
     }
 
     /**
@@ -180,11 +184,11 @@ public class GameSettingsViewModel extends j0_2 {
      */
     public void addScore(Float value) {
         if(score == null) {
-            score = new t_2();
-            score.q(0.f);
+            score = new MutableLiveData<>();
+            score.setValue(0.f);
         }
-        float f = (Float) score.f();
-        score.q(f + value);
+        float f = score.getValue();
+        score.setValue(f + value);
     }
 
     /**
@@ -193,131 +197,131 @@ public class GameSettingsViewModel extends j0_2 {
      */
     public void resetProgressMap() {
         if(progressMap == null) {
-            progressMap = new t_2();
+            progressMap = new MutableLiveData<>();
         }
-        progressMap.q(new ConcurrentHashMap<>());
+        progressMap.setValue(new ConcurrentHashMap<>());
     }
 
     public void resetCompletedPuzzles() {
         if(completedPuzzles == null) {
-            completedPuzzles = new t_2();
+            completedPuzzles = new MutableLiveData<>();
         }
-        completedPuzzles.q(new ConcurrentHashMap<>());
+        completedPuzzles.setValue(new ConcurrentHashMap<>());
     }
 
     public void resetSolvedPuzzles() {
         if(solvedPuzzles == null) {
-            solvedPuzzles = new t_2();
+            solvedPuzzles = new MutableLiveData<>();
         }
-        solvedPuzzles.q(new ConcurrentHashMap<>());
+        solvedPuzzles.setValue(new ConcurrentHashMap<>());
     }
 
-    public t_2 getGridSizes() {
+    public MutableLiveData<int[][]> getGridSizes() {
         if(gridSizes == null) {
-            gridSizes = new t_2();
+            gridSizes = new MutableLiveData<>();
         }
         return gridSizes;
     }
 
-    public t_2 getProgressMap() {
+    public MutableLiveData<Map<CellKey, CrosswordWord>> getProgressMap() {
         if(progressMap == null) {
-            progressMap = new t_2();
+            progressMap = new MutableLiveData<>();
         }
         return progressMap;
     }
 
-    public t_2 getSavedNotes()  {
+    public MutableLiveData<String> getSavedNotes()  {
         if(savedNotes == null) {
-            savedNotes = new t_2();
+            savedNotes = new MutableLiveData<>();
         }
         return savedNotes;
     }
 
-    public t_2 getWordList()  {
+    public MutableLiveData<String[]> getWordList()  {
         if(wordList == null) {
-            wordList = new t_2();
+            wordList = new MutableLiveData<>();
         }
         return wordList;
     }
 
-    public t_2 getMusicEnabled()  {
+    public MutableLiveData<Boolean> getMusicEnabled()  {
         if(musicEnabled == null) {
-            musicEnabled = new t_2();
-            musicEnabled.q(false);
+            musicEnabled = new MutableLiveData<>();
+            musicEnabled.setValue(false);
         }
         return musicEnabled;
     }
 
-    public t_2 getSoundEnabled()  {
+    public MutableLiveData<Boolean> getSoundEnabled()  {
         if(soundEnabled == null) {
-            soundEnabled = new t_2();
-            soundEnabled.q(false);
+            soundEnabled = new MutableLiveData<>();
+            soundEnabled.setValue(false);
         }
         return soundEnabled;
     }
 
-    public t_2 getPendingValue()  {
+    public MutableLiveData<Object> getPendingValue()  {
         if(pendingValue == null) {
-            pendingValue = new t_2();
+            pendingValue = new MutableLiveData<>();
         }
         return pendingValue;
     }
 
-    public t_2 getHistoryList()  {
+    public MutableLiveData<List<CrosswordWord>> getHistoryList()  {
         if(historyList == null) {
-            historyList = new t_2();
+            historyList = new MutableLiveData<>();
         }
         return historyList;
     }
 
-    public t_2 getSolvedPuzzles() {
+    public MutableLiveData<ConcurrentMap<Integer, ViewGroup.LayoutParams>> getSolvedPuzzles() {
         if(solvedPuzzles == null) {
-            solvedPuzzles = new t_2();
+            solvedPuzzles = new MutableLiveData<>();
         }
         return solvedPuzzles;
     }
 
-    public t_2 getCompletedPuzzles() {
+    public MutableLiveData<ConcurrentMap<Integer, View>> getCompletedPuzzles() {
         if(completedPuzzles == null) {
-            completedPuzzles = new t_2();
+            completedPuzzles = new MutableLiveData<>();
         }
         return completedPuzzles;
     }
 
-    public t_2 getClueTexts() {
+    public MutableLiveData<String[]> getClueTexts() {
         if(clueTexts == null) {
-            clueTexts = new t_2();
+            clueTexts = new MutableLiveData<>();
         }
         return clueTexts;
     }
 
-    public t_2 getClueGrid() {
+    public MutableLiveData<CustomInputEditText[][]> getClueGrid() {
         if(clueGrid == null) {
-            clueGrid = new t_2();
+            clueGrid = new MutableLiveData<>();
         }
         return clueGrid;
     }
 
-    public t_2 getScore() {
+    public MutableLiveData<Float> getScore() {
         if(score == null) {
-            score = new t_2();
-            score.q(0.f);
+            score = new MutableLiveData<>();
+            score.setValue(0.f);
         }
         return score;
     }
 
-    public t_2 getAnswers() {
+    public MutableLiveData<String[]> getAnswers() {
         if(answers == null) {
-            answers = new t_2();
+            answers = new MutableLiveData<>();
         }
         return answers;
     }
 
-    public t_2 getTagList() {
+    public MutableLiveData<List<CrosswordWord>> getTagList() {
         if(tagList == null) {
-            tagList = new t_2();
+            tagList = new MutableLiveData<>();
             // Unlike setTagList, a holder created here starts with an empty list, not no value.
-            tagList.q(new ArrayList<String>());
+            tagList.setValue(new ArrayList<CrosswordWord>());
         }
         return tagList;
     }

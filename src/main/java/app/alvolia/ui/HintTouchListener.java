@@ -2,9 +2,9 @@ package app.alvolia.ui;
 
 import static android.util.TypedValue.COMPLEX_UNIT_MM;
 
-import crossword.CellKey;
-import crossword.CrosswordFiller;
-import crossword.CrosswordWord;
+import model.CellKey;
+import model.CrosswordFiller;
+import model.CrosswordWord;
 
 import android.app.Application;
 import android.graphics.Color;
@@ -27,7 +27,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.net.URLEncoder;
 import java.util.concurrent.ConcurrentMap;

@@ -36,16 +36,16 @@ public class ScrollSyncListener implements View.OnScrollChangeListener {
                 return;
             }
             if (firstScroll) {
-                host.getGridLayout().setScale(host.getZoom());
+                host.getGridLayout().setScaleFactor(host.getZoom());
                 firstScroll = false;
             }
-            if (host.getGridLayout().isScaling()) {
+            if (host.getGridLayout().isSmallerThanViewport()) {
                 // Set before scrollTo so the callback it causes is skipped. The flag clears on the
                 // next callback either way.
                 suppressScroll = true;
                 host.getHorizontalScroll().scrollTo(this.scrollX, this.scrollY);
                 host.getVerticalScroll().scrollTo(this.scrollX, this.scrollY);
-            } else if (host.getGridLayout().getGridLayoutEndX() || scrollX < 0) {
+            } else if (host.getGridLayout().isGridPastRight() || scrollX < 0) {
                 suppressScroll = true;
                 this.host.getHorizontalScroll().scrollTo(this.scrollX, this.scrollY);
             } else if (host.getGridLayout().getGridLayoutEndY() || scrollY < 0) {

@@ -7,13 +7,13 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.ArrayList;
 import java.util.List;
 
-import k1.k0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import jalrotec.alvolia.MainActivity;
 import jalrotec.alvolia.R;
 import jalrotec.alvolia.controller.works.CrosswordReader;
 
-import app.crossword.model.CrosswordWord;
+import model.CrosswordWord;
 
 import ui.CustomInputEditText;
 
@@ -39,7 +39,7 @@ public class CrosswordChecker {
   public CrosswordChecker(MainActivity fragRef) {
     try {
       viewModel =
-          new k0_2(fragRef).a(GameSettingsViewModel.class);
+          new ViewModelProvider(fragRef).get(GameSettingsViewModel.class);
       activityProvider = fragRef;
       // The observers are registered on the UI thread. Until they fire, cells stays null and words
       // stays empty.
@@ -162,14 +162,14 @@ public class CrosswordChecker {
   }
 
   private void observeLiveData() {
-    viewModel.getClueGrid().j(activityProvider.getActivity(), data -> {
+    viewModel.getClueGrid().observe(activityProvider.getActivity(), data -> {
       try {
         cells = data;
       } catch (Exception e) {
         FirebaseCrashlytics.getInstance().recordException(e);
       }
     });
-    viewModel.getHistoryList().j(activityProvider.getActivity(), data -> {
+    viewModel.getHistoryList().observe(activityProvider.getActivity(), data -> {
       try {
         words = data;
       } catch (Exception e) {
@@ -225,7 +225,7 @@ public class CrosswordChecker {
   public synchronized void updateAnswers() {
     try {
       if (cells == null)
-        cells = viewModel.getClueGrid().f();
+        cells = viewModel.getClueGrid().getValue();
       if (cells != null && cells.length > 0 && cells[0] != null &&
           cells[0].length > 0) {
         answers = new String[cells.length];

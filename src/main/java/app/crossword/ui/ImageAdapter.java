@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.imageview.ShapeableImageView;
+import com.google.android.material.shape.ShapeAppearanceModel;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.net.URLEncoder;
@@ -17,7 +18,7 @@ import jalrotec.alvolia.MainActivity;
 import jalrotec.alvolia.R;
 import jalrotec.alvolia.view.ImageFragment;
 
-import app.crossword.model.CrosswordWord;
+import model.CrosswordWord;
 
 /**
  Populates the RecyclerView with images.
@@ -118,7 +119,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             try {
               rootView = view;
               thumbnailView = (ShapeableImageView) view.findViewById(R.id.thumbnail_image);
-              x7.k_2 shapeAppearanceModel = x7.k_2.a().q(0, 8).m();
+              ShapeAppearanceModel shapeAppearanceModel = ShapeAppearanceModel.builder().setAllCorners(0, 8).build();
               thumbnailView.setShapeAppearanceModel(shapeAppearanceModel);
               int currentThumbnailHeight = thumbnailHeight();
               // The max height is changed only when it differs from the value wanted now.

@@ -110,7 +110,7 @@ public class LeaderboardController {
         .setAction("Login", view2 -> {
           that.startSignIn();
         })
-        .X();
+        .show();
   }
 
   /**

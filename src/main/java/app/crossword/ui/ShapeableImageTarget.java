@@ -7,14 +7,13 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import jalrotec.alvolia.MainActivity;
 
-import y3.c_2;
-
-import z3.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Puts a loaded drawable into the image view. Load errors leave the previous image in place.
  */
-public class ShapeableImageTarget extends c_2 {
+public class ShapeableImageTarget extends CustomTarget<Drawable> {
   private ShapeableImageView imageView;
   private ImageHost host;
 
@@ -28,17 +27,17 @@ public class ShapeableImageTarget extends c_2 {
   }
 
   @Override
-  public void c(Object resource, b_2 dataSource) {
+  public void onResourceReady(Drawable resource, Transition<? super Drawable> dataSource) {
     // The resource must be a Drawable; any other type throws here, outside the try.
     Drawable defaultDrawable = (Drawable) resource;
     setDrawable(defaultDrawable, dataSource);
   }
 
   @Override
-  public void j(Drawable errorDrawable) {
+  public void onLoadCleared(Drawable errorDrawable) {
   }
 
-  public void setDrawable(Drawable newValue, b_2 dataSource) {
+  public void setDrawable(Drawable newValue, Transition<? super Drawable> dataSource) {
     try {
       this.imageView.setImageDrawable(newValue);
       imageView.invalidate();

@@ -1,7 +1,7 @@
 package app.crossword.ui;
 
-import app.crossword.model.CrosswordFiller;
-import app.crossword.model.GameState;
+import model.CrosswordFiller;
+import model.GameState;
 
 import androidx.work.Data;
 
@@ -22,9 +22,9 @@ import jalrotec.alvolia.controller.works.ImageCreator;
 import jalrotec.alvolia.controller.works.LanguageSetter;
 import jalrotec.alvolia.controller.works.SpaceCreator;
 
-import q2.j0_2;
-import q2.l0_2;
-import q2.w_2;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkContinuation;
+import androidx.work.WorkManager;
 
 /**
  * Builds the worker requests and runs them as chains. Each request is tagged with its worker's
@@ -48,7 +48,7 @@ public class WorkScheduler {
     }
 
     private final WorkHost host;
-    private final l0_2 workManager;
+    private final WorkManager workManager;
     /**
      * Both lists are rebuilt by resetWorks. workIds also gains generator ids created later.
      */
@@ -57,7 +57,7 @@ public class WorkScheduler {
 
     public WorkScheduler(MainActivity fragmentHost) {
         this.host = fragmentHost;
-        workManager = l0_2.g(fragmentHost.getApplicationContext());
+        workManager = WorkManager.getInstance(fragmentHost.getApplicationContext());
     }
 
     /**
@@ -65,30 +65,30 @@ public class WorkScheduler {
      * combined with the settings continuation.
      */
     private synchronized void enqueueWork(
-        w_2 request) {
-        j0_2 inp2 = workManager.b(request);
+        OneTimeWorkRequest request) {
+        WorkContinuation inp2 = workManager.beginWith(request);
         // Must run before works is passed on, or the list would hold requests from an earlier
         // call.
         resetWorks();
-        j0_2 inp3 = inp2.d(works);
+        WorkContinuation inp3 = inp2.then(works);
         if (!host.isSetupDone()) {
             // Run after the settings work when setup is not finished yet
-            inp2 = j0_2.a(
+            inp2 = WorkContinuation.combine(
                 Arrays.asList(host.getSettings().getWorkContinuation(),
                               inp2));
         }
 
-        w_2 crosswordCreatorRequest =
+        OneTimeWorkRequest crosswordCreatorRequest =
             createCrosswordCreatorRequest();
         host.setProgress(25f);
-        inp3.c();
+        inp3.enqueue();
         // A crossword creator and a description follow the reader only when a creator request is
         // returned.
         if (crosswordCreatorRequest != null) {
-            inp2.e(crosswordCreatorRequest)
-                .e(createDescriptionRequest()).c();
+            inp2.then(crosswordCreatorRequest)
+                .then(createDescriptionRequest()).enqueue();
         } else {
-            inp2.c();
+            inp2.enqueue();
         }
     }
 
@@ -96,7 +96,7 @@ public class WorkScheduler {
      * Returns null when a crossword is already loaded or the reader fills after completion.
      * Callers then skip the creator.
      */
-    private w_2 createCrosswordCreatorRequest() {
+    private OneTimeWorkRequest createCrosswordCreatorRequest() {
         boolean fillAfterCompletion =
             false;
         if (host.getCrossword() != null) {
@@ -112,26 +112,26 @@ public class WorkScheduler {
                         "fillAfterCompletion",
                         false)
                     .build();
-            w_2 request2 =
-                new w_2.a_2(
+            OneTimeWorkRequest request2 =
+                new OneTimeWorkRequest.Builder(
                     CrosswordCreator.class)
-                    .k(data0)
-                    .a(CrosswordCreator.class.toString())
-                    .b();
+                    .setInputData(data0)
+                    .addTag(CrosswordCreator.class.toString())
+                    .build();
             return request2;
         }
         return null;
     }
 
-    private w_2 createGeneratorRequest() {
+    private OneTimeWorkRequest createGeneratorRequest() {
         Data data0 = new Data.Builder().build();
-        w_2 request2 =
-            new w_2.a_2(
+        OneTimeWorkRequest request2 =
+            new OneTimeWorkRequest.Builder(
                 Generator.class)
-                .k(data0)
-                .a(Generator.class.toString())
-                .b();
-        UUID id2 = request2.a();
+                .setInputData(data0)
+                .addTag(Generator.class.toString())
+                .build();
+        UUID id2 = request2.getId();
         workIds.add(id2);
         return request2;
     }
@@ -141,12 +141,12 @@ public class WorkScheduler {
      */
     private synchronized void addCreator(Class clazz) {
         try {
-            w_2 creator =
-                new w_2.a_2(
+            OneTimeWorkRequest creator =
+                new OneTimeWorkRequest.Builder(
                     clazz)
-                    .a(clazz.toString())
-                    .b();
-            UUID creatorId = creator.a();
+                    .addTag(clazz.toString())
+                    .build();
+            UUID creatorId = creator.getId();
             workIds.add(creatorId);
             works.add(creator);
         } catch (Exception e) {
@@ -167,45 +167,45 @@ public class WorkScheduler {
 
     public synchronized void startCreators() {
         resetWorks();
-        workManager.e(works);
+        workManager.enqueue(works);
     }
 
     public synchronized void enqueueWithDescription(
-        w_2 request) {
-        j0_2 inp2 = workManager.b(request);
+        OneTimeWorkRequest request) {
+        WorkContinuation inp2 = workManager.beginWith(request);
         resetWorks();
-        j0_2 inp3 = inp2.d(works);
-        j0_2 start;
+        WorkContinuation inp3 = inp2.then(works);
+        WorkContinuation start;
         if (!host.getState().isSettingsChanged()) {
             start = inp2;
         } else {
             // After a settings change, the description follows the combined start rather than the
             // request alone.
-            start = j0_2.a(
+            start = WorkContinuation.combine(
                 Arrays.asList(host.getSettings().getWorkContinuation(),
                               inp2));
         }
         host.setProgress(25f);
-        inp3.c();
-        w_2 descriptionRequest =
+        inp3.enqueue();
+        OneTimeWorkRequest descriptionRequest =
             createDescriptionRequest();
         if (host.getState().isSettingsChanged()) {
             start
-                .e(descriptionRequest)
-                .c();
+                .then(descriptionRequest)
+                .enqueue();
             // Cleared only after enqueuing, so the next call takes the plain path.
             host.getState().setSettingsChanged(false);
         } else
-            inp2.e(descriptionRequest)
-                .c();
+            inp2.then(descriptionRequest)
+                .enqueue();
     }
 
-    public synchronized w_2 createDescriptionRequest() {
-        w_2 dr =
-            new w_2.a_2(
+    public synchronized OneTimeWorkRequest createDescriptionRequest() {
+        OneTimeWorkRequest dr =
+            new OneTimeWorkRequest.Builder(
                 DescriptionCreator.class)
-                .a(DescriptionCreator.class.toString())
-                .b();
+                .addTag(DescriptionCreator.class.toString())
+                .build();
         return dr;
     }
 
@@ -221,72 +221,72 @@ public class WorkScheduler {
                 .putString("name",
                    host.getState().getName())
                 .build();
-        w_2 request2 =
-            new w_2.a_2(
+        OneTimeWorkRequest request2 =
+            new OneTimeWorkRequest.Builder(
                 CrosswordReader.class)
-                .k(data0)
-                .a(CrosswordReader.class.toString())
-                .b();
+                .setInputData(data0)
+                .addTag(CrosswordReader.class.toString())
+                .build();
         enqueueWork(request2);
     }
 
     public void startSetupWorks() {
         // Without finished setup, the generator runs after the settings continuation.
-        w_2 generatorRequest =
+        OneTimeWorkRequest generatorRequest =
             createGeneratorRequest();
 
-        j0_2 start;
+        WorkContinuation start;
         if (host.isSetupDone()) {
             start =
-                workManager.b(generatorRequest);
+                workManager.beginWith(generatorRequest);
         } else {
             start =
-                host.getSettings().getWorkContinuation().e(generatorRequest);
+                host.getSettings().getWorkContinuation().then(generatorRequest);
         }
         resetWorks();
-        j0_2 inp2 = start.d(works);
+        WorkContinuation inp2 = start.then(works);
         host.setProgress(25f);
         inp2
-            .e(createDescriptionRequest())
-            .c();
+            .then(createDescriptionRequest())
+            .enqueue();
     }
 
     public void startGeneratorOnly() {
-        w_2 generatorRequest =
+        OneTimeWorkRequest generatorRequest =
             createGeneratorRequest();
         // Progress starts at 68.75 here, while the full chains start at 25.
         host.setProgress(68.75f);
-        workManager.b(generatorRequest)
-            .e(createDescriptionRequest())
-            .c();
+        workManager.beginWith(generatorRequest)
+            .then(createDescriptionRequest())
+            .enqueue();
     }
 
-    public l0_2 getWorkManager() {
+    public WorkManager getWorkManager() {
         return workManager;
     }
 
     public void enqueueCrosswordCreator() {
-        w_2 crosswordCreatorRequest =
+        OneTimeWorkRequest crosswordCreatorRequest =
             createCrosswordCreatorRequest();
         if (crosswordCreatorRequest != null) {
             host.setProgress(68.75f);
-            workManager.b(crosswordCreatorRequest)
-                .e(createDescriptionRequest())
-                .c();
+            workManager.beginWith(crosswordCreatorRequest)
+                .then(createDescriptionRequest())
+                .enqueue();
         }
     }
 
     public void cancelAll() {
         // Only ids still listed in workIds are checked.
         for (Object id : workIds) {
-            if (workManager.i((UUID) id)
-                    .i()) {
-                workManager.i((UUID) id)
-                    .p(host.getActivity());
+            if (workManager.getWorkInfoByIdLiveData((UUID) id)
+                    .hasObservers()) {
+                workManager.getWorkInfoByIdLiveData((UUID) id)
+                    .removeObservers(host.getActivity());
             }
         }
-        workManager.c();
-        workManager.k();
+        workManager.cancelAllWork();
+        workManager.pruneWork();
     }
 
     public void scheduleLanguageSetter() {
@@ -295,25 +295,25 @@ public class WorkScheduler {
             new Data.Builder().putInt("getInterval",
                                     500)
                 .build();
-        w_2 request =
-            new w_2.a_2(
+        OneTimeWorkRequest request =
+            new OneTimeWorkRequest.Builder(
                 LanguageSetter.class)
-                .a("ls")
-                .k(data0)
-                .b();
-        workManager.f(request);
+                .addTag("ls")
+                .setInputData(data0)
+                .build();
+        workManager.enqueue(request);
     }
 
     /**
      * Cancels every class-name tag used above; "ls" is not among them.
      */
     public void cancelAllByTag() {
-        workManager.d(CrosswordReader.class.toString());
-        workManager.d(CrosswordCreator.class.toString());
-        workManager.d(EditTextCreator.class.toString());
-        workManager.d(SpaceCreator.class.toString());
-        workManager.d(ImageCreator.class.toString());
-        workManager.d(DescriptionCreator.class.toString());
-        workManager.d(Generator.class.toString());
+        workManager.cancelAllWorkByTag(CrosswordReader.class.toString());
+        workManager.cancelAllWorkByTag(CrosswordCreator.class.toString());
+        workManager.cancelAllWorkByTag(EditTextCreator.class.toString());
+        workManager.cancelAllWorkByTag(SpaceCreator.class.toString());
+        workManager.cancelAllWorkByTag(ImageCreator.class.toString());
+        workManager.cancelAllWorkByTag(DescriptionCreator.class.toString());
+        workManager.cancelAllWorkByTag(Generator.class.toString());
     }
 }

@@ -21,7 +21,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.List;
 
-import k1.k0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import jalrotec.alvolia.MainActivity;
 import jalrotec.alvolia.R;
@@ -44,7 +44,7 @@ public class ImageFragment extends Fragment {
     private void observeData(){
         // Errors during an update are reported to Crashlytics and not rethrown, so one bad list
         // does not stop later updates.
-        viewModel.getWords().j(host.getActivity(), value -> {
+        viewModel.getHistoryList().observe(host.getActivity(), value -> {
             try {
                 updateAdapterIfChanged((List<CrosswordWord>) value);
             } catch (Exception ex) {
@@ -52,12 +52,12 @@ public class ImageFragment extends Fragment {
             }
         });
 
-        viewModel.getReloadRequested().j(host.getActivity(), value -> {
+        viewModel.getPendingValue().observe(host.getActivity(), value -> {
             try {
                 if ((Boolean)value){
                     // A reload reads the current list again but still goes through the key check.
                     // It rebuilds only if the first key differs from the last one shown.
-                    updateAdapterIfChanged((List<CrosswordWord>) viewModel.getWords().f());
+                    updateAdapterIfChanged((List<CrosswordWord>) viewModel.getHistoryList().getValue());
                 }
             } catch (Exception ex) {
                 FirebaseCrashlytics.getInstance().recordException(ex);
@@ -115,7 +115,7 @@ public class ImageFragment extends Fragment {
                 host.onFragmentAttached(this);
                 // The host must be set before observeData, because the observers call
                 // host.getActivity().
-                viewModel = (GameSettingsViewModel) new k0_2(host.getActivity()).a(GameSettingsViewModel.class);
+                viewModel = (GameSettingsViewModel) new ViewModelProvider(host.getActivity()).get(GameSettingsViewModel.class);
                 observeData();
             } else {
                 // This is recorded by the catch below and not rethrown, so host and viewModel stay

@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import grid.GridChildView;
+import androidx.gridlayout.widget.GridLayout;
 
 import jalrotec.alvolia.MainActivity;
 
@@ -173,8 +173,8 @@ public class ScalableRelativeLayout extends RelativeLayout {
     }
 
     public int getGridLayoutStartX() {
-        // Child 0 must be a GridChildView. With no child this returns 0.
-        View child = (GridChildView) getChildAt(0);
+        // Child 0 must be a GridLayout. With no child this returns 0.
+        View child = (GridLayout) getChildAt(0);
         int locationOnScreen[] = new int[2];
         if (child != null) {
             child.getLocationOnScreen(locationOnScreen);
@@ -184,7 +184,7 @@ public class ScalableRelativeLayout extends RelativeLayout {
     }
 
     public int getGridLayoutStartY() {
-        View child = (GridChildView) getChildAt(0);
+        View child = (GridLayout) getChildAt(0);
         int locationOnScreen[] = new int[2];
         if (child != null) {
             child.getLocationOnScreen(locationOnScreen);
@@ -206,7 +206,7 @@ public class ScalableRelativeLayout extends RelativeLayout {
      * 2, height 800 gives 800 + (-1800 / 2) = -100, so true. Also true with no child.
      */
     public boolean getGridLayoutEndY() {
-        View child = (GridChildView) getChildAt(0);
+        View child = (GridLayout) getChildAt(0);
         int locationOnScreen[] = new int[2];
         if (child != null) {
             child.getLocationOnScreen(locationOnScreen);
@@ -226,7 +226,7 @@ public class ScalableRelativeLayout extends RelativeLayout {
      * Same test as getGridLayoutEndY, on the x axis against the viewport width.
      */
     public boolean isGridPastRight() {
-        View child = (GridChildView) getChildAt(0);
+        View child = (GridLayout) getChildAt(0);
         int locationOnScreen[] = new int[2];
         if (child != null) {
             child.getLocationOnScreen(locationOnScreen);

@@ -1,9 +1,9 @@
 package jalrotec.alvolia.controller.works;
 
-import crossword.CellKey;
-import crossword.CrosswordFiller;
-import crossword.CrosswordWord;
-import crossword.GameState;
+import model.CellKey;
+import model.CrosswordFiller;
+import model.CrosswordWord;
+import model.GameState;
 
 import android.content.Context;
 
@@ -62,7 +62,7 @@ public class CrosswordCreator extends Worker {
                 host = activity;
                 filler = application.getFiller();
                 vm = new ViewModelProvider(activity).get(GameSettingsViewModel.class);
-                this.strgs = vm.getClueTexts().f();
+                this.strgs = vm.getClueTexts().getValue();
                 // The observers are registered on the UI thread.
                 activity.runOnUiThread(()->{
                     try {
@@ -71,7 +71,7 @@ public class CrosswordCreator extends Worker {
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                 });
-                this.histories = vm.getHistoryList().f();
+                this.histories = vm.getHistoryList().getValue();
             }}catch(Exception e){
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -164,14 +164,14 @@ public class CrosswordCreator extends Worker {
 
     private void observeData(){
         try {
-            vm.getHistoryList().j(host.getActivity(), given -> {
+            vm.getHistoryList().observe(host.getActivity(), given -> {
                 try {
                     histories = given;
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             });
-            vm.getClueTexts().j(host.getActivity(), s -> {
+            vm.getClueTexts().observe(host.getActivity(), s -> {
                 try {
                     strgs = s;
                 } catch (Exception e) {
@@ -207,7 +207,7 @@ public class CrosswordCreator extends Worker {
     }
     private void loadGrid(){
         if(vm!=null) {
-            while (strgs==null || strgs.length == 0) strgs = vm.getClueTexts().f();
+            while (strgs==null || strgs.length == 0) strgs = vm.getClueTexts().getValue();
             cells = toCharGrid(strgs);
             for (int i = 0; i < cells.length; i++) {
                 for (int j = 0; j < cells[0].length; j++) {
@@ -222,7 +222,7 @@ public class CrosswordCreator extends Worker {
     private void prepareWords(){
         // Falls back to the game state's words when the view model has none.
         while (histories == null || histories.isEmpty()) {
-            histories = vm.getHistoryList().f();
+            histories = vm.getHistoryList().getValue();
             if(histories==null || histories.isEmpty()) histories = host.getState().getWords();
         }
         for (int v = 0; v < histories.size(); v++) {
@@ -321,9 +321,9 @@ public class CrosswordCreator extends Worker {
                 if(restore > -1) {restoreSnapshot(restore,w);w=restore-1;}
            }
         }
-        }catch(Exception e){FirebaseCrashlytics.getInstance().recordException(e);reportFailure();return Result.a();}
+        }catch(Exception e){FirebaseCrashlytics.getInstance().recordException(e);reportFailure();return Result.failure();}
         publishResult();
-        return Result.c();
+        return Result.success();
     }
     private void publishResult(){
         try{

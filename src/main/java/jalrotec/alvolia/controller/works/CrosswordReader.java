@@ -25,7 +25,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import k1.k0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import jalrotec.alvolia.MainActivity;
 import jalrotec.alvolia.R;
@@ -78,7 +78,7 @@ public class CrosswordReader extends Worker {
                     defaultCellSize = host.getCellSizeSetting();
                     cellSize = defaultCellSize;
                     host.attachReader(this);
-                    viewModel = new k0_2(host.getActivity()).a(GameSettingsViewModel.class);
+                    viewModel = new ViewModelProvider(host.getActivity()).get(GameSettingsViewModel.class);
                     host.getActivity().runOnUiThread(() -> {
                         try {
                             observeViewModel();
@@ -101,17 +101,17 @@ public class CrosswordReader extends Worker {
         boolean loadSchema = true;
         try {
             // Read first, because loadSchema opens its asset under this folder.
-            crosswordsPath = getInputData().f("crosswordsPath");
+            crosswordsPath = getInputData().getString("crosswordsPath");
             viewModel.setSavedNotes(crosswordsPath);
-            loadSchema = getInputData().c("loadCWSchema", true);
+            loadSchema = getInputData().getBoolean("loadCWSchema", true);
             if(loadSchema) {
-                loadSchema(getInputData().f("name"));
+                loadSchema(getInputData().getString("name"));
             }
             // Restores the letters already entered, one string per grid row.
-            boolean hasCwCompleted = getInputData().c("hasCwCompleted",false);
+            boolean hasCwCompleted = getInputData().getBoolean("hasCwCompleted",false);
             if(hasCwCompleted) {
                 filledLetters =
-                        getInputData().g("cwCompleted");
+                        getInputData().getStringArray("cwCompleted");
                 host.getActivity().runOnUiThread(()->{
                     try {
                         viewModel.setWordList(filledLetters);
@@ -121,11 +121,11 @@ public class CrosswordReader extends Worker {
                 });
 
             }
-            boolean hasMcwSchema =  getInputData().c("hasMcwSchema",false);
+            boolean hasMcwSchema =  getInputData().getBoolean("hasMcwSchema",false);
             if(hasMcwSchema) {
 
                 schema =
-                        getInputData().g("mcwSchema");
+                        getInputData().getStringArray("mcwSchema");
                 // reportFailure only posts a new game to the UI thread. This method does not
                 // return here, and the steps below still run.
                 if ((schema == null)||(schema != null && schema.length == 0)){
@@ -136,12 +136,12 @@ public class CrosswordReader extends Worker {
             // The saved word list is restored only when both the completed letters and the saved
             // schema were supplied.
             if(hasCwCompleted && hasMcwSchema){
-                fillAfterCompletion = getInputData().c("fillAfterCompletion",true);
+                fillAfterCompletion = getInputData().getBoolean("fillAfterCompletion",true);
                 if(schema != null) {
                     // Row arrays are left null here; doWork fills them in.
                     cells = new CustomInputEditText[schema.length][];
                 }
-                String wordsFileName = getInputData().f("wordsFile");
+                String wordsFileName = getInputData().getString("wordsFile");
                 if(wordsFileName != null){
                     File wordList = new File(wordsFileName);
                     if(wordList.exists()){
@@ -363,49 +363,49 @@ public class CrosswordReader extends Worker {
         try {
             viewModel.resetCompletedPuzzles();
             viewModel.resetSolvedPuzzles();
-            viewModel.getHistoryList().j(host.getActivity(), listObject -> {
+            viewModel.getHistoryList().observe(host.getActivity(), listObject -> {
                 try {
                     words = (List<CrosswordWord>) listObject;
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             });
-            viewModel.getClueTexts().j(host.getActivity(), stringObject -> {
+            viewModel.getClueTexts().observe(host.getActivity(), stringObject -> {
                 try {
                     schema = (String[]) stringObject;
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             });
-            viewModel.getGridSizes().j(host.getActivity(), value -> {
+            viewModel.getGridSizes().observe(host.getActivity(), value -> {
                 try {
                     cellColors = (int[][]) value;
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             });
-            viewModel.getSavedNotes().j(host.getActivity(), path -> {
+            viewModel.getSavedNotes().observe(host.getActivity(), path -> {
                 try {
                     crosswordsPath = (String) path;
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             });
-            viewModel.getWordList().j(host.getActivity(), value -> {
+            viewModel.getWordList().observe(host.getActivity(), value -> {
                 try {
                     filledLetters = (String[]) value;
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             });
-            viewModel.getTagList().j(host.getActivity(), value -> {
+            viewModel.getTagList().observe(host.getActivity(), value -> {
                 try {
                     wrongWords = (List) value;
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             });
-            viewModel.getClueGrid().j(host.getActivity(), value -> {
+            viewModel.getClueGrid().observe(host.getActivity(), value -> {
                 try {
                     cells = (CustomInputEditText[][]) value;
                 } catch (Exception e) {
@@ -550,7 +550,7 @@ public class CrosswordReader extends Worker {
                 this.host = MainActivity.getInstance();
             }
             if(this.host == null){
-                return ListenableWorker.Result.a();
+                return ListenableWorker.Result.failure();
             }
             host.getActivity().runOnUiThread(()->{
                 try {
@@ -563,7 +563,7 @@ public class CrosswordReader extends Worker {
             });
             // Wait until the schema has been published to the view model.
             while (this.schema == null || this.schema.length == 0 || this.schema[0].isEmpty()){
-                this.schema = (String[]) viewModel.getClueTexts().f();
+                this.schema = (String[]) viewModel.getClueTexts().getValue();
             }
             if(this.schema != null) {
                 if(this.cells == null){
@@ -595,9 +595,9 @@ public class CrosswordReader extends Worker {
             });
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.failure();
         }
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     // Returns the number of correct words, or -1 if some word still has empty cells.
@@ -656,7 +656,7 @@ public class CrosswordReader extends Worker {
     public synchronized void collectAnswers(){
         try {
             if(this.cells == null){
-                this.cells = (CustomInputEditText[][]) this.viewModel.getClueGrid().f();
+                this.cells = (CustomInputEditText[][]) this.viewModel.getClueGrid().getValue();
             }
             if(this.cells != null) {
                 if (this.cells.length > 0) {

@@ -14,12 +14,12 @@ import app.alvolia.data.GameSettingsViewModel;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentMap;
 
-import k1.k0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import jalrotec.alvolia.MainActivity;
 import jalrotec.alvolia.AlvoliaApplication;
@@ -45,7 +45,7 @@ public class DescriptionCreator extends Worker {
         try {
             if (appContext instanceof AlvoliaApplication) {
                 host = ((AlvoliaApplication)appContext).getHost();
-                viewModel = new k0_2(host.getActivity()).a(GameSettingsViewModel.class);
+                viewModel = new ViewModelProvider(host.getActivity()).get(GameSettingsViewModel.class);
                 host.getActivity().runOnUiThread(()->{
                     try {
                         observeData();
@@ -84,7 +84,7 @@ public class DescriptionCreator extends Worker {
     }
 
     private void observeData() {
-        viewModel.getClueTexts().j(host.getActivity(), stringObject -> {
+        viewModel.getClueTexts().observe(host.getActivity(), stringObject -> {
             try {
                 gridRows = (String[]) stringObject;
             } catch (Exception e) {
@@ -93,7 +93,7 @@ public class DescriptionCreator extends Worker {
         });
         // Words are read once, as a snapshot of the current value, while grid rows keep following
         // the view model.
-        words = (List) viewModel.getHistoryList().f();
+        words = (List) viewModel.getHistoryList().getValue();
     }
 
     @NonNull
@@ -103,7 +103,7 @@ public class DescriptionCreator extends Worker {
             buildDescriptions();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.failure();
         }
         // This runs even when buildDescriptions returned early because no grid rows had arrived.
         host.setLoading(true);
@@ -115,7 +115,7 @@ public class DescriptionCreator extends Worker {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         });
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     /**

@@ -1,8 +1,8 @@
 package jalrotec.alvolia.controller.works;
 
-import crossword.CellKey;
-import crossword.CrosswordFiller;
-import crossword.CrosswordWord;
+import model.CellKey;
+import model.CrosswordFiller;
+import model.CrosswordWord;
 
 import android.content.Context;
 
@@ -13,7 +13,7 @@ import app.alvolia.data.GameSettingsViewModel;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentMap;
 
-import k1.k0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import jalrotec.alvolia.MainActivity;
 import jalrotec.alvolia.AlvoliaApplication;
@@ -90,8 +90,7 @@ public class Generator extends Worker {
                 // is not a number, parsing throws, the exception is recorded, and targetCount
                 // stays 0.
                 targetCount = Integer.parseInt(app.getMainActivity().getState().getSizeName().split("\\.")[0]);
-                viewModel = new k0_2(app.getMainActivity())
-                        .a(GameSettingsViewModel.class);
+                viewModel = new ViewModelProvider(app.getMainActivity()).get(GameSettingsViewModel.class);
                 computeWeights();
             }
         } catch (Exception e) {
@@ -646,10 +645,10 @@ public class Generator extends Worker {
             });
         } catch (Throwable e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            // Any Throwable, including an Error, is recorded and ends the work with Result.a().
-            return Result.a();
+            // Any Throwable, including an Error, is recorded and ends the work with Result.failure().
+            return Result.failure();
         }
-        return Result.c();
+        return Result.success();
     }
 
     /**

@@ -14,13 +14,13 @@ import androidx.work.WorkerParameters;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import gridlayout.GridLayout;
+import androidx.gridlayout.widget.GridLayout;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.concurrent.ConcurrentMap;
 
-import lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 import jalrotec.alvolia.MainActivity;
 import jalrotec.alvolia.AlvoliaApplication;

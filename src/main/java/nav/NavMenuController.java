@@ -1,4 +1,4 @@
-package ui;
+package nav;
 
 import android.view.Menu;
 import android.view.MenuItem;
@@ -10,9 +10,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 import jalrotec.alvolia.MainActivity;
-import jalrotec.alvolia.MenuTitleHandler;
+import jalrotec.alvolia.MenuController;
 import jalrotec.alvolia.R;
-import state.GameState;
+import model.GameState;
 import tts.DigitDirFilter;
 import tts.LocaleMapper;
 import tts.MenuHelper;
@@ -20,12 +20,12 @@ import tts.MenuHelper;
 /**
  * Controls the navigation and options menus.
  */
-public class MenuController {
+public class NavMenuController {
 
     /**
      * The delegate.
      */
-    private final MenuHost host;
+    private final NavHost host;
 
     private final LocaleMapper localeMapper;
 
@@ -37,8 +37,8 @@ public class MenuController {
      * @param delegate the delegate
      */
 
-    public MenuController(final MainActivity delegate) {
-        // Assigned as a MenuHost, so MainActivity must implement that interface.
+    public NavMenuController(final MainActivity delegate) {
+        // Assigned as a NavHost, so MainActivity must implement that interface.
         this.host = delegate;
         // The helpers are fetched once here, so later replacements on the activity are not seen.
         this.menuHelper = delegate.getMenuHelper();
@@ -160,7 +160,7 @@ public class MenuController {
 
         // szcl becomes an item id; the navigation submenu is matched by that id, the options
         // submenu by title.
-        int mappeditem = localeMapper.getMappedIntAlt(szcl);
+        int mappeditem = localeMapper.getLanguageNavId(szcl);
 
         if (delegateSmenu != null) {
             // Clears every check first, so only the match found next stays checked.
@@ -286,7 +286,7 @@ public class MenuController {
         MenuItem getPreferencesItem();
     }
 
-    public interface MenuHost extends MenuItemActions {
+    public interface NavHost extends MenuItemActions {
 
         Menu getNavigationMenu();
 
@@ -298,6 +298,6 @@ public class MenuController {
 
         GameState getState();
 
-        MenuTitleHandler getHandler();
+        MenuController getHandler();
     }
 }

@@ -1,0 +1,6 @@
+ D    
+DLLLLL
+ L    
+ L    
+ L    
+ L    

@@ -1,0 +1,6 @@
+ D  D 
+DLLLLL
+ L  L 
+ L  L 
+DLLLLL
+ L  L 

@@ -1,0 +1,6 @@
+ D  D   D  D 
+DLLLLL DLLLLL
+ L  L   L  L 
+ L  L   L  L 
+DLLLLL DLLLLL
+ L  L   L  L 

@@ -1,0 +1,5 @@
+ D D 
+DLLLL
+ L L 
+DLLLL
+ L L 

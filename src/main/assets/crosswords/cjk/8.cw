@@ -1,0 +1,5 @@
+ D D   D D 
+DLLLL DLLLL
+ L L   L L 
+DLLLL DLLLL
+ L L   L L 

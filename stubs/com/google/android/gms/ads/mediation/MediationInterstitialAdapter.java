@@ -1,0 +1,5 @@
+// Stand-in for the Mobile Ads mediation interstitial adapter type (not served here): named by ads.mediation.adapter only.
+package com.google.android.gms.ads.mediation;
+
+public interface MediationInterstitialAdapter {
+}
