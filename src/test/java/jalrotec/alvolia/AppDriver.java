@@ -1,0 +1,89 @@
+package jalrotec.alvolia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.gridlayout.widget.GridLayout;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Drives the app under Robolectric the way its host would: starts it, runs its looper, reads its screen. */
+public final class AppDriver {
+    private AppDriver() {
+    }
+
+    /** Runs the main looper until the condition holds or 30 s pass; the workers run on their own threads. */
+    public static boolean idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public static ActivityController<MainActivity> start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        awaitBoard(controller.get());
+        return controller;
+    }
+
+    /** Waits until a board is shown and the progress bar is gone. */
+    public static boolean awaitBoard(MainActivity activity) {
+        return idleUntil(() -> board(activity) != null && board(activity).getChildCount() > 0
+                && activity.getLinearProgressBar().getVisibility() != View.VISIBLE);
+    }
+
+    public static GridLayout board(MainActivity activity) {
+        ViewGroup zoom = activity.findViewById(R.id.rl);
+        return zoom.getChildCount() > 0 ? (GridLayout) zoom.getChildAt(0) : null;
+    }
+
+    /** The board as text: '#' a clue cell, '_' an empty letter cell, a typed letter, ' ' an empty cell. */
+    public static String boardText(MainActivity activity) {
+        GridLayout grid = board(activity);
+        if (grid == null) return "";
+        int columns = grid.getColumnCount();
+        char[][] cells = new char[grid.getRowCount()][columns];
+        for (char[] row : cells) java.util.Arrays.fill(row, ' ');
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View child = grid.getChildAt(i);
+            if (child.getTag() instanceof Integer) {
+                int index = (Integer) child.getTag();
+                CharSequence text = ((EditText) child).getText();
+                cells[index / columns][index % columns] = text.length() > 0 ? text.charAt(0) : '_';
+            } else if (child.getTag() instanceof String) {
+                String[] rc = ((String) child.getTag()).split("_");
+                cells[Integer.parseInt(rc[0])][Integer.parseInt(rc[1])] = '#';
+            }
+        }
+        StringBuilder out = new StringBuilder();
+        for (char[] row : cells) out.append(new String(row).replaceAll("\\s+$", "")).append('\n');
+        return out.toString();
+    }
+
+    /** The visible items of a menu, one title a line, submenus indented. */
+    public static String menuText(Menu menu, String indent) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (!item.isVisible()) continue;
+            out.append(indent).append(item.getTitle()).append(item.isChecked() ? " *" : "").append('\n');
+            if (item.hasSubMenu()) out.append(menuText(item.getSubMenu(), indent + "  "));
+        }
+        return out.toString();
+    }
+}
