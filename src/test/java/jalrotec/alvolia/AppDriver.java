@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import androidx.gridlayout.widget.GridLayout;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -21,10 +22,13 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Runs the main looper until the condition holds or 30 s pass; the workers run on their own threads. */
+    /**
+     * Runs the main looper, its clock going with the wall clock, until the condition holds or 30 s
+     * pass; the workers run on their own threads.
+     */
     public static boolean idleUntil(BooleanSupplier condition) {
         for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return true;
             try {
                 Thread.sleep(50);
@@ -38,13 +42,36 @@ public final class AppDriver {
     public static ActivityController<MainActivity> start() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         awaitBoard(controller.get());
+        // Lets the start's sign-in snackbar time out, so that a test's own snackbar shows at once.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         return controller;
     }
 
     /** Waits until a board is shown and the progress bar is gone. */
     public static boolean awaitBoard(MainActivity activity) {
-        return idleUntil(() -> board(activity) != null && board(activity).getChildCount() > 0
-                && activity.getLinearProgressBar().getVisibility() != View.VISIBLE);
+        return idleUntil(() -> boardReady(activity));
+    }
+
+    private static boolean boardReady(MainActivity activity) {
+        return board(activity) != null && board(activity).getChildCount() > 0
+                && activity.getLinearProgressBar().getVisibility() != View.VISIBLE;
+    }
+
+    /**
+     * Runs an action that makes a new puzzle and waits until its board is shown. Returns whether
+     * the progress bar showed while it loaded.
+     */
+    public static boolean renew(MainActivity activity, Runnable action) {
+        Object before = activity.getState().getWords();
+        boolean[] progress = {false};
+        action.run();
+        boolean done = idleUntil(() -> {
+            progress[0] |= activity.getLinearProgressBar().getVisibility() == View.VISIBLE;
+            Object words = activity.getState().getWords();
+            return words != before && !((java.util.List<?>) words).isEmpty() && boardReady(activity);
+        });
+        if (!done) throw new AssertionError("no new board");
+        return progress[0];
     }
 
     public static GridLayout board(MainActivity activity) {

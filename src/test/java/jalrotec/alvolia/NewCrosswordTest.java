@@ -1,0 +1,145 @@
+package jalrotec.alvolia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Space;
+import android.widget.TextView;
+
+import androidx.gridlayout.widget.GridLayout;
+
+import com.google.android.material.materialswitch.MaterialSwitch;
+
+import java.io.ObjectInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import model.CrosswordWord;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ui.CustomInputEditText;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewCrosswordTest {
+    private static final int[] SIZES = {R.id.nav_2, R.id.nav_4, R.id.nav_8, R.id.nav_16, R.id.nav_32, R.id.nav_64, R.id.nav_128};
+    private static final int[] WORDS = {2, 4, 8, 16, 32, 64, 100};
+
+    @Test
+    public void everySizeGivesABoardOfEnglishWordsWithTheGeneratorOn() throws Exception {
+        everySize(true);
+    }
+
+    @Test
+    public void everySizeGivesABoardOfEnglishWordsWithTheGeneratorOff() throws Exception {
+        everySize(false);
+    }
+
+    private void everySize(boolean generator) throws Exception {
+        MainActivity activity = AppDriver.start().get();
+        if (!generator) {
+            AppDriver.renew(activity, () -> generatorSwitch(activity).setChecked(false));
+        }
+        Set<String> english = englishWords(activity);
+        for (int i = 0; i < SIZES.length; i++) {
+            int id = SIZES[i];
+            assertTrue(AppDriver.renew(activity, () -> activity.onNavigationItemSelected(activity.getNavigationMenu().findItem(id))));
+            List<CrosswordWord> words = activity.getState().getWords();
+            assertEquals(WORDS[i], words.size());
+            Set<View> letterCells = new HashSet<>();
+            for (CrosswordWord word : words) {
+                assertTrue(word.getAnswer(), english.contains(word.getAnswer()));
+                assertEquals(word.getLength(), word.getAnswer().length());
+                letterCells.addAll(cellsOf(activity, word));
+            }
+            int[] kinds = kinds(AppDriver.board(activity));
+            assertEquals(letterCells.size(), kinds[0]);
+            assertTrue(kinds[1] > 0 && kinds[2] > 0);
+        }
+    }
+
+    @Test
+    public void newGameFromEitherMenuGivesAnotherPuzzle() {
+        MainActivity activity = AppDriver.start().get();
+        List<String> first = answers(activity);
+        AppDriver.renew(activity, () -> activity.onNavigationItemSelected(activity.getNavigationMenu().findItem(R.id.nav_ng)));
+        List<String> second = answers(activity);
+        AppDriver.renew(activity, () -> activity.onOptionsItemSelected(activity.getOptionsMenu().findItem(R.id.action_ng)));
+        List<String> third = answers(activity);
+        assertNotEquals(first, second);
+        assertNotEquals(second, third);
+        assertEquals(16, third.size());
+    }
+
+    @Test
+    public void aFirstSlotThatNoWordFitsShowsInsufficientWords() {
+        MainActivity activity = AppDriver.start().get();
+        activity.getSettings().setStrings(new String[]{"ab"});
+        activity.getSettings().setMatrix(new short[][]{{}, {}, {0}});
+        activity.loadCrossword(true);
+        String message = activity.getString(R.string.insufficient_words);
+        assertTrue(AppDriver.idleUntil(() -> texts(activity.getWindow().getDecorView()).contains(message)));
+    }
+
+    private static MaterialSwitch generatorSwitch(MainActivity activity) {
+        ViewGroup row = (ViewGroup) activity.getNavigationMenu().findItem(R.id.switch_generator_menu_item).getActionView();
+        return (MaterialSwitch) row.getChildAt(0);
+    }
+
+    private static Set<String> englishWords(MainActivity activity) throws Exception {
+        try (ObjectInputStream in = new ObjectInputStream(activity.getAssets().open("words/eng_words"))) {
+            return new HashSet<>(Arrays.asList((String[]) in.readObject()));
+        }
+    }
+
+    private static List<String> answers(MainActivity activity) {
+        List<String> answers = new ArrayList<>();
+        for (CrosswordWord word : activity.getState().getWords()) answers.add(word.getAnswer());
+        return answers;
+    }
+
+    /** The letter cells of a word, found by their tags: row times width plus column. */
+    private static List<View> cellsOf(MainActivity activity, CrosswordWord word) {
+        GridLayout board = AppDriver.board(activity);
+        List<View> cells = new ArrayList<>();
+        for (int k = word.getStart(); k <= word.getEnd(); k++) {
+            int row = word.isHorizontal() ? word.getLine() : k;
+            int column = word.isHorizontal() ? k : word.getLine();
+            View cell = board.findViewWithTag(row * board.getColumnCount() + column);
+            assertTrue(cell instanceof CustomInputEditText);
+            cells.add(cell);
+        }
+        return cells;
+    }
+
+    /** Counts of letter cells, clue cells and empty cells on the board. */
+    private static int[] kinds(GridLayout board) {
+        int[] kinds = new int[3];
+        for (int i = 0; i < board.getChildCount(); i++) {
+            View child = board.getChildAt(i);
+            if (child instanceof CustomInputEditText) kinds[0]++;
+            else if (child instanceof LinearLayout) kinds[1]++;
+            else if (child instanceof Space) kinds[2]++;
+        }
+        return kinds;
+    }
+
+    static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+}
