@@ -3,6 +3,8 @@ package jalrotec.alvolia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,7 +14,11 @@ import android.widget.EditText;
 import androidx.gridlayout.widget.GridLayout;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import model.CrosswordWord;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -77,6 +83,29 @@ public final class AppDriver {
     public static GridLayout board(MainActivity activity) {
         ViewGroup zoom = activity.findViewById(R.id.rl);
         return zoom.getChildCount() > 0 ? (GridLayout) zoom.getChildAt(0) : null;
+    }
+
+    /** The letter cells of a word, found by their tags: row times width plus column. */
+    public static List<EditText> cellsOf(MainActivity activity, CrosswordWord word) {
+        GridLayout grid = board(activity);
+        List<EditText> cells = new ArrayList<>();
+        for (int k = word.getStart(); k <= word.getEnd(); k++) {
+            int row = word.isHorizontal() ? word.getLine() : k;
+            int column = word.isHorizontal() ? k : word.getLine();
+            cells.add((EditText) grid.findViewWithTag(row * grid.getColumnCount() + column));
+        }
+        return cells;
+    }
+
+    /** Types a word into its cells as key presses; a space presses backspace. */
+    public static void type(MainActivity activity, CrosswordWord word, String letters) {
+        List<EditText> cells = cellsOf(activity, word);
+        for (int i = 0; i < letters.length(); i++) {
+            char letter = letters.charAt(i);
+            KeyEvent event = letter == ' ' ? new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)
+                    : new KeyEvent(0, String.valueOf(letter), KeyCharacterMap.VIRTUAL_KEYBOARD, 0);
+            cells.get(i).dispatchKeyEvent(event);
+        }
     }
 
     /** The board as text: '#' a clue cell, '_' an empty letter cell, a typed letter, ' ' an empty cell. */

@@ -8,7 +8,8 @@ import jalrotec.alvolia.MainActivity;
 
 /**
  * Key handling of a letter cell: a typed letter replaces the cell's letter, backspace clears it.
- * Every key counts as a touch for the soft keyboard's timing.
+ * Letters the key map has no key for come as one event holding their characters. Every key counts
+ * as a touch for the soft keyboard's timing.
  */
 public class KeyHandler implements View.OnKeyListener {
     public interface KeyHost {
@@ -24,7 +25,8 @@ public class KeyHandler implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         host.setLastTouchTime(System.currentTimeMillis());
-        if (event.getAction() != KeyEvent.ACTION_DOWN || !(v instanceof EditText)) {
+        final boolean characters = event.getAction() == KeyEvent.ACTION_MULTIPLE && event.getCharacters() != null;
+        if (event.getAction() != KeyEvent.ACTION_DOWN && !characters || !(v instanceof EditText)) {
             return false;
         }
         final EditText cell = (EditText) v;
@@ -32,7 +34,7 @@ public class KeyHandler implements View.OnKeyListener {
             cell.setText("");
             return true;
         }
-        final int letter = event.getUnicodeChar();
+        final int letter = characters ? event.getCharacters().codePointBefore(event.getCharacters().length()) : event.getUnicodeChar();
         if (Character.isLetter(letter)) {
             cell.setText(new String(Character.toChars(letter)));
             return true;
