@@ -702,6 +702,8 @@ public class MainActivity extends AppCompatActivity
                 if (crosswordReader != null) {
                     crosswordReader.showLetters();
                     crosswordReader.applyColors();
+                } else {
+                    restoreLetters();
                 }
             }
             // When the autosave was restored, reload the words and clues once, then clear the
@@ -728,6 +730,22 @@ public class MainActivity extends AppCompatActivity
             requestConsent();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+        }
+    }
+
+    /**
+     * Puts the typed rows kept in the view model back into the new letter cells, when no reader is
+     * attached to do it.
+     */
+    private void restoreLetters() {
+        final String[] letters = settingsViewModel.getWordList().getValue();
+        final CustomInputEditText[][] cells = settingsViewModel.getClueGrid().getValue();
+        for (int i = 0; letters != null && cells != null && i < Math.min(letters.length, cells.length); i++) {
+            for (int j = 0; cells[i] != null && j < Math.min(letters[i].length(), cells[i].length); j++) {
+                if (cells[i][j] != null && letters[i].charAt(j) != ' ') {
+                    cells[i][j].setText(String.valueOf(letters[i].charAt(j)));
+                }
+            }
         }
     }
 
@@ -846,6 +864,9 @@ public class MainActivity extends AppCompatActivity
                 loadCrossword(false);
             } else {
                 linearProgress.setVisibility(View.INVISIBLE);
+                // The retained view model still holds the old cells; the creators make new ones.
+                settingsViewModel.resetCompletedPuzzles();
+                settingsViewModel.resetSolvedPuzzles();
                 // save size
                 settingsViewModel.setGridSizes(sizes);
                 settingsViewModel.setClueTexts(gameSchema);
@@ -1343,8 +1364,8 @@ public class MainActivity extends AppCompatActivity
      * ClassCastException.
      */
     private synchronized void initGeneratorSwitch() {
-        menuHelper.findItemById(navMenu, R.id.switch_generator_menu_item);
-        final View switchView = findViewById(R.id.switch_generator_menu_item);
+        // The item's action view is there even before the drawer has shown the item.
+        final View switchView = menuHelper.findItemById(navMenu, R.id.switch_generator_menu_item).getActionView();
         if (switchView instanceof NavigationMenuItemView) {
             final NavigationMenuItemView navigationMenuItemView = (NavigationMenuItemView) switchView;
             navigationMenuItemView.setHorizontalGravity(Gravity.START);
@@ -1369,8 +1390,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void initHintSwitch() {
-        menuHelper.findItemById(navMenu, R.id.switch_hint_menu_item);
-        final View switchView = findViewById(R.id.switch_hint_menu_item);
+        // The item's action view is there even before the drawer has shown the item.
+        final View switchView = menuHelper.findItemById(navMenu, R.id.switch_hint_menu_item).getActionView();
         if (switchView instanceof NavigationMenuItemView) {
             final NavigationMenuItemView navigationMenuItemView = (NavigationMenuItemView) switchView;
             navigationMenuItemView.setHorizontalGravity(Gravity.START);
@@ -2203,19 +2224,18 @@ public class MainActivity extends AppCompatActivity
             WordListParcel parcelableGame = new WordListParcel();
             parcelableGame.setWords(gameState.getWords());
             outState.putParcelable("low", parcelableGame);
-            // Word list, answers and grid sizes are written only while a reader is attached, after
-            // its saveState call.
+            // A reader, when one is attached, first collects the typed rows.
             if (crosswordReader != null) {
                 crosswordReader.collectAnswers();
-                final String[] words_array = settingsViewModel.getWordList().getValue();
-                if (words_array != null) {
-                    outState.putStringArray("cwCompleted", words_array);
-                }
-                final String[] notes_array = settingsViewModel.getAnswers().getValue();
-                outState.putStringArray("toolTips", notes_array);
-                // save size
-                outState.putParcelable("ca", new GridSizesParcel(settingsViewModel.getGridSizes().getValue()));
             }
+            final String[] words_array = settingsViewModel.getWordList().getValue();
+            if (words_array != null) {
+                outState.putStringArray("cwCompleted", words_array);
+            }
+            final String[] notes_array = settingsViewModel.getAnswers().getValue();
+            outState.putStringArray("toolTips", notes_array);
+            // save size
+            outState.putParcelable("ca", new GridSizesParcel(settingsViewModel.getGridSizes().getValue()));
             // remember game language
             if (crosswordFiller != null) {
                 outState.putString("prefix", crosswordFiller.getLanguageCode());
@@ -2404,6 +2424,7 @@ public class MainActivity extends AppCompatActivity
     public synchronized void selectCsMenuItem(final MenuItem item) {
         if (item != null && LanguageTables.containsInt(LanguageTables.sizeActionIds, item.getItemId())) {
             previousCsItem = item;
+            sizeId = item.getItemId();
         }
     }
 

@@ -12,7 +12,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.gridlayout.widget.GridLayout;
+import androidx.work.Configuration;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import model.CrosswordWord;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Drives the app under Robolectric the way its host would: starts it, runs its looper, reads its screen. */
@@ -29,15 +33,19 @@ public final class AppDriver {
     }
 
     /**
-     * Runs the main looper, its clock going with the wall clock, until the condition holds or 30 s
-     * pass; the workers run on their own threads.
+     * Runs the main looper, its clock going with the wall clock, every few milliseconds as a free
+     * main thread would, until the condition holds or 30 s pass; the workers run on their own
+     * threads.
      */
     public static boolean idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        long start = System.nanoTime(), last = start;
+        while (System.nanoTime() - start < 30_000_000_000L) {
+            long now = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
+            last = now;
             if (condition.getAsBoolean()) return true;
             try {
-                Thread.sleep(50);
+                Thread.sleep(2);
             } catch (InterruptedException e) {
                 return false;
             }
@@ -46,11 +54,29 @@ public final class AppDriver {
     }
 
     public static ActivityController<MainActivity> start() {
+        resetStatics();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         awaitBoard(controller.get());
         // Lets the start's sign-in snackbar time out, so that a test's own snackbar shows at once.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         return controller;
+    }
+
+    /**
+     * Each test has an application of its own, while WorkManager keeps its instance in a static
+     * field: each start gets a WorkManager of its own, with its own database and real threads.
+     */
+    private static void resetStatics() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication(),
+                new Configuration.Builder().build(), WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS);
+        // The snackbar queue is static too: one an earlier test left showing would hold up the next.
+        try {
+            Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Waits until a board is shown and the progress bar is gone. */

@@ -40,8 +40,10 @@ public class CheckTest {
         for (CrosswordWord word : activity.getState().getWords()) AppDriver.type(activity, word, word.getAnswer());
     }
 
-    private static boolean snackbarSays(MainActivity activity, String text) {
-        return AppDriver.idleUntil(() -> NewCrosswordTest.texts(activity.getWindow().getDecorView()).contains(text));
+    static void assertShows(MainActivity activity, String text) {
+        if (!AppDriver.idleUntil(() -> NewCrosswordTest.texts(activity.getWindow().getDecorView()).contains(text))) {
+            throw new AssertionError(text + " not in " + NewCrosswordTest.texts(activity.getWindow().getDecorView()).replace('\n', '|'));
+        }
     }
 
     private static String correctness(MainActivity activity, int right, int of) {
@@ -71,8 +73,9 @@ public class CheckTest {
         assertEquals("b", cell.getText().toString());
         int row = (Integer) cell.getTag() / AppDriver.board(activity).getColumnCount();
         int column = (Integer) cell.getTag() % AppDriver.board(activity).getColumnCount();
-        String[] typed = new ViewModelProvider(activity).get(GameSettingsViewModel.class).getWordList().getValue();
-        assertEquals('b', typed[row].charAt(column));
+        GameSettingsViewModel model = new ViewModelProvider(activity).get(GameSettingsViewModel.class);
+        assertTrue(AppDriver.idleUntil(() -> model.getWordList().getValue() != null
+                && model.getWordList().getValue()[row].charAt(column) == 'b'));
         AppDriver.type(activity, word, "é");
         assertEquals("é", cell.getText().toString());
         cell.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
@@ -88,7 +91,7 @@ public class CheckTest {
         typeAll(activity);
         activity.findViewById(R.id.fab).performClick();
         long elapsed = System.currentTimeMillis() - started;
-        assertTrue(snackbarSays(activity, correctness(activity, 16, 16)));
+        assertShows(activity, correctness(activity, 16, 16));
         assertTrue(activity.getState().isSolved());
         for (EditText cell : uses(activity).keySet()) assertEquals(R.drawable.ic_drawable_shape_right, background(cell));
         List<m6.i_2.Score> submitted = m6.i_2.getSubmittedScores();
@@ -120,7 +123,7 @@ public class CheckTest {
             }
         }
         activity.findViewById(R.id.fab).performClick();
-        assertTrue(snackbarSays(activity, correctness(activity, 14, 16)));
+        assertShows(activity, correctness(activity, 14, 16));
         assertEquals(R.drawable.ic_drawable_shape, background(wrong));
         assertNotEquals(R.drawable.ic_drawable_shape, background(empty));
         assertNotEquals(R.drawable.ic_drawable_shape_right, background(empty));
@@ -134,12 +137,12 @@ public class CheckTest {
         int scores = m6.i_2.getSubmittedScores().size();
         typeAll(activity);
         activity.findViewById(R.id.fab).performClick();
-        assertTrue(snackbarSays(activity, correctness(activity, 16, 16)));
+        assertShows(activity, correctness(activity, 16, 16));
         assertEquals(scores, m6.i_2.getSubmittedScores().size());
 
         int signIns = m6.g_2.getSignInCount();
         AppDriver.renew(activity, () -> activity.onNavigationItemSelected(activity.getNavigationMenu().findItem(R.id.nav_ng)));
-        assertTrue(snackbarSays(activity, "Login"));
+        assertShows(activity, "Login");
         View login = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action);
         login.performClick();
         assertEquals(signIns + 1, m6.g_2.getSignInCount());
@@ -153,7 +156,7 @@ public class CheckTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         typeAll(activity);
         activity.findViewById(R.id.fab).performClick();
-        assertTrue(snackbarSays(activity, activity.getString(R.string.internet)));
+        assertShows(activity, activity.getString(R.string.internet));
         assertEquals(scores, m6.i_2.getSubmittedScores().size());
     }
 }

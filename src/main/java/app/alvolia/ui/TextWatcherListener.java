@@ -8,12 +8,16 @@ import jalrotec.alvolia.MainActivity;
 import ui.CustomInputEditText;
 
 /**
- * Hands a cell's changed letter on to the view model, where the check reads the typed rows.
+ * Hands a cell's changed letter on to the view model, where the check reads the typed rows. The
+ * rows are collected after the change, so that letters written into many cells at once (a restored
+ * game) all land before the rows are read.
  */
 public class TextWatcherListener implements TextWatcher {
+    private final CustomInputEditText cell;
     private final MainActivity host;
 
     public TextWatcherListener(CustomInputEditText cell, MainActivity host) {
+        this.cell = cell;
         this.host = host;
     }
 
@@ -27,6 +31,6 @@ public class TextWatcherListener implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        host.getBoardHelper().updateAnswers();
+        cell.post(() -> host.getBoardHelper().updateAnswers());
     }
 }
