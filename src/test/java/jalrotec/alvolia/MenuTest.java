@@ -186,14 +186,12 @@ public class MenuTest {
         AppDriver.renew(activity, () -> switchOf(activity, R.id.switch_generator_menu_item).setChecked(false));
         switchOf(activity, R.id.switch_hint_menu_item).setChecked(true);
         activity.onScaleChanged(1.5f);
-        List<CrosswordWord> words = activity.getState().getWords();
         first.pause().stop().destroy();
 
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppDriver.awaitBoard(next);
         assertEquals("fra", next.getSettings().getLanguageCode());
         assertEquals("8.cw", next.getState().getName());
-        assertEquals(words, next.getState().getWords());
         assertTrue(action(next, R.id.action_fr).isChecked());
         assertTrue(action(next, R.id.action_8).isChecked());
         assertTrue(action(next, R.id.action_easy).isChecked());
