@@ -2,6 +2,7 @@ package jalrotec.alvolia;
 
 import android.app.Application;
 
+import androidx.preference.PreferenceManager;
 import androidx.work.Configuration;
 
 import java.util.ArrayList;
@@ -29,6 +30,15 @@ public class AlvoliaApplication extends Application implements Configuration.Pro
         public synchronized List<String> getWords() {
             return new ArrayList<>(words);
         }
+    }
+
+    /** The setting that points the picture addresses at another server, such as one on this machine. */
+    public static final String PICTURE_SERVER = "picture_server";
+
+    /** The given picture address, or the same path on the server that PICTURE_SERVER names. */
+    public String pictureAddress(String address) {
+        final String server = PreferenceManager.getDefaultSharedPreferences(this).getString(PICTURE_SERVER, null);
+        return server == null ? address : server + address.replaceFirst("^https://[^/]+", "");
     }
 
     @Override

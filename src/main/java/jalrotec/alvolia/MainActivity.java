@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity
                         // which the static initializer tries to make UTF-8. The word at index i
                         // goes to board position i.
                         final String pathName = "https://images.example/images/thumbnails/" + crosswordFiller.getLanguageCode() + "/" + URLEncoder.encode(word) + ".jpg";
-                        loadThumbnailAt(i, pathName);
+                        loadThumbnailAt(i, ((AlvoliaApplication) getApplication()).pictureAddress(pathName));
                     }
                 }
             }

@@ -12,9 +12,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.gridlayout.widget.GridLayout;
+import androidx.preference.PreferenceManager;
 import androidx.work.Configuration;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,6 +26,8 @@ import java.util.function.BooleanSupplier;
 import model.CrosswordWord;
 
 import org.robolectric.Robolectric;
+
+import pictures.PictureServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -53,8 +57,25 @@ public final class AppDriver {
         return false;
     }
 
+    /** The stand-in picture server, started once for all tests. */
+    public static synchronized PictureServer pictures() {
+        if (pictures == null) {
+            try {
+                pictures = new PictureServer();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return pictures;
+    }
+
+    private static PictureServer pictures;
+
+    /** Starts the app the way its host does, with its picture setting pointing at the stand-in server. */
     public static ActivityController<MainActivity> start() {
         resetStatics();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(AlvoliaApplication.PICTURE_SERVER, pictures().getAddress()).commit();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         awaitBoard(controller.get());
         // Lets the start's sign-in snackbar time out, so that a test's own snackbar shows at once.

@@ -9,8 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Starts the app under Robolectric, its host here, and prints what its screen holds. Run it with
- * mvn -q test -Dtest=AppLauncher (not part of the test suite).
+ * Starts the app under Robolectric, its host here, with the stand-in picture server, and prints
+ * what its screen holds. Run it with mvn -q test -Dtest=AppLauncher (not part of the test suite).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -26,6 +26,9 @@ public class AppLauncher {
                 .append(", cancel ").append(shown(activity.findViewById(R.id.fab_cancel))).append('\n');
         out.append("Words: ").append(activity.getState().getWords().size()).append(", puzzle ")
                 .append(activity.getState().getName()).append(", language ").append(activity.getSettings().getLanguageCode()).append('\n');
+        AppDriver.idleUntil(() -> AppDriver.pictures().getServed().size() >= activity.getState().getWords().size());
+        out.append("Pictures from the stand-in server at ").append(AppDriver.pictures().getAddress()).append(": ")
+                .append(AppDriver.pictures().getServed()).append('\n');
         out.append("Board:\n").append(AppDriver.boardText(activity));
         out.append("Recorded by Crashlytics: ").append(FirebaseCrashlytics.getRecorded()).append('\n');
         System.out.print(out);

@@ -191,7 +191,7 @@ public class HintTouchListener implements View.OnTouchListener {
                 loading = true;
                 host.getProgressBar().setVisibility(View.VISIBLE);
                 Glide.with(host.getActivity())
-                        .load(picture)
+                        .load(((AlvoliaApplication) host.getActivity().getApplication()).pictureAddress(picture))
                         .into(new CustomTarget() {
                                       @Override
                                       public void onResourceReady(Object resource, Transition transition) {
@@ -261,6 +261,10 @@ public class HintTouchListener implements View.OnTouchListener {
                     if (app instanceof AlvoliaApplication) {
                         ((AlvoliaApplication) app).getWordTracker().track(title);
                     }
+                }
+                // The word is spoken as its picture shows, when the sound button allows speech.
+                if (host.getActivity().getApplication() instanceof AlvoliaApplication) {
+                    ((AlvoliaApplication) host.getActivity().getApplication()).getTtsManager().speak(title);
                 }
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);

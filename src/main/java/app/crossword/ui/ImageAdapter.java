@@ -14,6 +14,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.net.URLEncoder;
 import java.util.List;
 
+import jalrotec.alvolia.AlvoliaApplication;
 import jalrotec.alvolia.MainActivity;
 import jalrotec.alvolia.R;
 import jalrotec.alvolia.view.ImageFragment;
@@ -65,7 +66,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                 listener = MainActivity.getInstance();
               }
 
-              Glide.with(listener.getActivity()).load(url).into(holder.thumbnailView);
+              Glide.with(listener.getActivity()).load(((AlvoliaApplication) listener.getActivity().getApplication()).pictureAddress(url)).into(holder.thumbnailView);
             }
           }
         }

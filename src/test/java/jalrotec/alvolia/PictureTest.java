@@ -1,0 +1,165 @@
+package jalrotec.alvolia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.gridlayout.widget.GridLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import model.CrosswordWord;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+@RunWith(RobolectricTestRunner.class)
+public class PictureTest {
+    private static List<ImageView> cluePictures(MainActivity activity) {
+        GridLayout board = AppDriver.board(activity);
+        List<ImageView> pictures = new ArrayList<>();
+        for (int i = 0; i < board.getChildCount(); i++) {
+            if (board.getChildAt(i) instanceof LinearLayout) pictures.add((ImageView) ((LinearLayout) board.getChildAt(i)).getChildAt(0));
+        }
+        return pictures;
+    }
+
+    private static List<String> clues(MainActivity activity) {
+        List<String> clues = new ArrayList<>();
+        for (CrosswordWord word : activity.getState().getWords()) clues.add(word.getClue());
+        return clues;
+    }
+
+    private static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
+    private static boolean pictureShown(MainActivity activity) {
+        return AppDriver.idleUntil(() -> activity.getSnackbarImage().getVisibility() == View.VISIBLE
+                && activity.getSnackbarImage().getDrawable() != null);
+    }
+
+    private static void setOnline(boolean online) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** The word list: the RecyclerView that the navigation host's ImageFragment shows. */
+    private static RecyclerView wordList(MainActivity activity) {
+        View view = activity.findViewById(R.id.fragment);
+        while (!(view instanceof RecyclerView)) view = ((ViewGroup) view).getChildAt(0);
+        return (RecyclerView) view;
+    }
+
+    @Test
+    public void clueCellsCarryTheirWordsThumbnails() {
+        MainActivity activity = AppDriver.start().get();
+        List<ImageView> pictures = cluePictures(activity);
+        assertTrue(AppDriver.idleUntil(() -> pictures.stream().allMatch(picture -> picture.getDrawable() != null)));
+        for (String clue : clues(activity)) assertTrue(clue, AppDriver.pictures().getServed().contains("thumbnails/eng/" + clue));
+    }
+
+    @Test
+    public void touchingAClueShowsItsPictureAndInHintModeItsWordWhichIsTracked() {
+        MainActivity activity = AppDriver.start().get();
+        activity.setHintEnabled(true);
+        touch(cluePictures(activity).get(0));
+        assertTrue(pictureShown(activity));
+        String word = activity.getSnackbarText().getText().toString();
+        assertTrue(word, clues(activity).contains(word));
+        assertTrue(AppDriver.pictures().getServed().contains("eng/" + word));
+        assertTrue(((AlvoliaApplication) activity.getApplication()).getWordTracker().getWords().contains(word));
+        assertEquals(View.VISIBLE, activity.getCancelFab().getVisibility());
+
+        activity.getCancelFab().performClick();
+        assertEquals(View.GONE, activity.getSnackbarImage().getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fab).getVisibility());
+
+        setOnline(false);
+        touch(cluePictures(activity).get(1));
+        CheckTest.assertShows(activity, activity.getString(R.string.internet));
+        assertEquals(View.GONE, activity.getSnackbarImage().getVisibility());
+    }
+
+    @Test
+    public void choosingAWordInTheListFocusesItsFirstCellAndShowsItsPicture() {
+        MainActivity activity = AppDriver.start().get();
+        RecyclerView list = wordList(activity);
+        assertTrue(AppDriver.idleUntil(() -> list.getChildCount() > 0));
+        assertEquals(activity.getState().getWords().size(), list.getAdapter().getItemCount());
+        CrosswordWord word = activity.getState().getWords().get(0);
+        list.getChildAt(0).performClick();
+        assertTrue(AppDriver.cellsOf(activity, word).get(0).hasFocus());
+        assertTrue(pictureShown(activity));
+        assertTrue(AppDriver.pictures().getServed().contains("eng/" + word.getAnswer()));
+    }
+
+    @Test
+    public void offlineAtStartTheRetryDialogReloadsTheList() {
+        setOnline(false);
+        MainActivity activity = AppDriver.start().get();
+        AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(retry.isShowing());
+        RecyclerView list = wordList(activity);
+        AppDriver.idleUntil(() -> list.getChildCount() > 0);
+        ImageView thumbnail = list.getChildAt(0).findViewById(R.id.thumbnail_image);
+        assertNull(thumbnail.getDrawable());
+        setOnline(true);
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppDriver.idleUntil(() -> ((ImageView) wordList(activity).getChildAt(0).findViewById(R.id.thumbnail_image)).getDrawable() != null));
+    }
+
+    @Test
+    public void theSoundButtonDecidesWhetherAWordIsSpoken() {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        MainActivity activity = AppDriver.start().get();
+        TextToSpeech speech = ((AlvoliaApplication) activity.getApplication()).getTtsManager().getTts();
+        shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        AppDriver.idleUntil(() -> true);
+        View sound = activity.findViewById(R.id.fab_sound);
+        assertEquals(View.VISIBLE, sound.getVisibility());
+
+        touch(cluePictures(activity).get(0));
+        assertTrue(pictureShown(activity));
+        assertNull(shadowOf(speech).getLastSpokenText());
+        activity.getCancelFab().performClick();
+
+        sound.performClick();
+        assertEquals(R.drawable.ic_baseline_volume_up_24, shadowOf(((ImageView) sound).getDrawable()).getCreatedFromResId());
+        touch(cluePictures(activity).get(1));
+        assertTrue(pictureShown(activity));
+        assertTrue(clues(activity).contains(shadowOf(speech).getLastSpokenText()));
+    }
+
+    @Test
+    public void theSoundButtonHidesWhenTheLanguageHasNoVoice() {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.FRANCE);
+        MainActivity activity = AppDriver.start().get();
+        shadowOf(((AlvoliaApplication) activity.getApplication()).getTtsManager().getTts()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertTrue(AppDriver.idleUntil(() -> activity.findViewById(R.id.fab_sound).getVisibility() == View.GONE));
+    }
+}
