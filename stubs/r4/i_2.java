@@ -26,6 +26,13 @@ public class i_2 extends View {
         loadCount++;
     }
 
+    /** Takes a banner's room: the width it is given and 50 dp, once it has a size. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+                adSize == null ? 0 : Math.round(50 * getResources().getDisplayMetrics().density));
+    }
+
     public String getAdUnitId() {
         return adUnitId;
     }

@@ -24,9 +24,10 @@ public class ScrollSyncListener implements View.OnScrollChangeListener {
     private int scrollX = 0;
     private int scrollY = 0;
     /**
-     * Static, so the zoom is applied only on the first scroll of any instance.
+     * The kept zoom is applied on this listener's first scroll, so it comes back after a start and
+     * after a recreation.
      */
-    private static boolean firstScroll = true;
+    private boolean firstScroll = true;
 
     @Override
     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

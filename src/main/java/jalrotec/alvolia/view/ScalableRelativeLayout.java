@@ -151,8 +151,11 @@ public class ScalableRelativeLayout extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // Every touch goes to the detector and is consumed here.
-        scaleDetector.onTouchEvent(motionEvent);
+        // Every touch is consumed here; it goes to the detector unless zooming is locked (disabled)
+        // while a puzzle loads.
+        if (isEnabled()) {
+            scaleDetector.onTouchEvent(motionEvent);
+        }
         return true;
     }
 
