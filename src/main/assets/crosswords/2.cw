@@ -1,6 +1,6 @@
- D    
+   D  
+   L  
+   L  
 DLLLLL
- L    
- L    
- L    
- L    
+   L  
+   L  

@@ -1,6 +1,6 @@
- D  D 
-DLLLLL
- L  L 
- L  L 
-DLLLLL
- L  L 
+   D      D  
+   L      L  
+   L      L  
+DLLLLL DLLLLL
+   L      L  
+   L      L  

@@ -1,27 +1,41 @@
- D  D   D  D   D  D   D  D 
-DLLLLL DLLLLL DLLLLL DLLLLL
- L  L   L  L   L  L   L  L 
- L  L   L  L   L  L   L  L 
-DLLLLL DLLLLL DLLLLL DLLLLL
- L  L   L  L   L  L   L  L 
-                           
- D  D   D  D   D  D   D  D 
-DLLLLL DLLLLL DLLLLL DLLLLL
- L  L   L  L   L  L   L  L 
- L  L   L  L   L  L   L  L 
-DLLLLL DLLLLL DLLLLL DLLLLL
- L  L   L  L   L  L   L  L 
-                           
- D  D   D  D   D  D   D  D 
-DLLLLL DLLLLL DLLLLL DLLLLL
- L  L   L  L   L  L   L  L 
- L  L   L  L   L  L   L  L 
-DLLLLL DLLLLL DLLLLL DLLLLL
- L  L   L  L   L  L   L  L 
-                           
- D  D   D  D   D  D   D  D 
-DLLLLL DLLLLL DLLLLL DLLLLL
- L  L   L  L   L  L   L  L 
- L  L   L  L   L  L   L  L 
-DLLLLL DLLLLL DLLLLL DLLLLL
- L  L   L  L   L  L   L  L 
+   D      D      D      D      D      D  
+   L      L      L      L      L      L  
+   L      L      L      L      L      L  
+DLLLLL DLLLLL DLLLLL DLLLLL DLLLLL DLLLLL
+   L      L      L      L      L      L  
+   L      L      L      L      L      L  
+                                         
+   D      D      D      D      D      D  
+   L      L      L      L      L      L  
+   L      L      L      L      L      L  
+DLLLLL DLLLLL DLLLLL DLLLLL DLLLLL DLLLLL
+   L      L      L      L      L      L  
+   L      L      L      L      L      L  
+                                         
+   D      D      D      D      D      D  
+   L      L      L      L      L      L  
+   L      L      L      L      L      L  
+DLLLLL DLLLLL DLLLLL DLLLLL DLLLLL DLLLLL
+   L      L      L      L      L      L  
+   L      L      L      L      L      L  
+                                         
+   D      D      D      D      D      D  
+   L      L      L      L      L      L  
+   L      L      L      L      L      L  
+DLLLLL DLLLLL DLLLLL DLLLLL DLLLLL DLLLLL
+   L      L      L      L      L      L  
+   L      L      L      L      L      L  
+                                         
+   D      D      D      D      D      D  
+   L      L      L      L      L      L  
+   L      L      L      L      L      L  
+DLLLLL DLLLLL DLLLLL DLLLLL DLLLLL DLLLLL
+   L      L      L      L      L      L  
+   L      L      L      L      L      L  
+                                         
+   D      D                              
+   L      L                              
+   L      L                              
+DLLLLL DLLLLL                            
+   L      L                              
+   L      L                              

@@ -1,6 +1,13 @@
- D  D   D  D 
+   D      D  
+   L      L  
+   L      L  
 DLLLLL DLLLLL
- L  L   L  L 
- L  L   L  L 
+   L      L  
+   L      L  
+             
+   D      D  
+   L      L  
+   L      L  
 DLLLLL DLLLLL
- L  L   L  L 
+   L      L  
+   L      L  

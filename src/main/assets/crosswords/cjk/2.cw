@@ -1,5 +1,5 @@
- D   
+  D  
+  L  
 DLLLL
- L   
- L   
- L   
+  L  
+  L  

@@ -1,17 +1,23 @@
- D D   D D   D D 
-DLLLL DLLLL DLLLL
- L L   L L   L L 
-DLLLL DLLLL DLLLL
- L L   L L   L L 
-                 
- D D   D D   D D 
-DLLLL DLLLL DLLLL
- L L   L L   L L 
-DLLLL DLLLL DLLLL
- L L   L L   L L 
-                 
- D D   D D       
-DLLLL DLLLL      
- L L   L L       
-DLLLL DLLLL      
- L L   L L       
+  D     D     D     D  
+  L     L     L     L  
+DLLLL DLLLL DLLLL DLLLL
+  L     L     L     L  
+  L     L     L     L  
+                       
+  D     D     D     D  
+  L     L     L     L  
+DLLLL DLLLL DLLLL DLLLL
+  L     L     L     L  
+  L     L     L     L  
+                       
+  D     D     D     D  
+  L     L     L     L  
+DLLLL DLLLL DLLLL DLLLL
+  L     L     L     L  
+  L     L     L     L  
+                       
+  D     D     D     D  
+  L     L     L     L  
+DLLLL DLLLL DLLLL DLLLL
+  L     L     L     L  
+  L     L     L     L  

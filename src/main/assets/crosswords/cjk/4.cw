@@ -1,5 +1,5 @@
- D D 
-DLLLL
- L L 
-DLLLL
- L L 
+  D     D  
+  L     L  
+DLLLL DLLLL
+  L     L  
+  L     L  

@@ -1,23 +1,35 @@
- D D   D D   D D   D D 
-DLLLL DLLLL DLLLL DLLLL
- L L   L L   L L   L L 
-DLLLL DLLLL DLLLL DLLLL
- L L   L L   L L   L L 
-                       
- D D   D D   D D   D D 
-DLLLL DLLLL DLLLL DLLLL
- L L   L L   L L   L L 
-DLLLL DLLLL DLLLL DLLLL
- L L   L L   L L   L L 
-                       
- D D   D D   D D   D D 
-DLLLL DLLLL DLLLL DLLLL
- L L   L L   L L   L L 
-DLLLL DLLLL DLLLL DLLLL
- L L   L L   L L   L L 
-                       
- D D   D D   D D   D D 
-DLLLL DLLLL DLLLL DLLLL
- L L   L L   L L   L L 
-DLLLL DLLLL DLLLL DLLLL
- L L   L L   L L   L L 
+  D     D     D     D     D     D  
+  L     L     L     L     L     L  
+DLLLL DLLLL DLLLL DLLLL DLLLL DLLLL
+  L     L     L     L     L     L  
+  L     L     L     L     L     L  
+                                   
+  D     D     D     D     D     D  
+  L     L     L     L     L     L  
+DLLLL DLLLL DLLLL DLLLL DLLLL DLLLL
+  L     L     L     L     L     L  
+  L     L     L     L     L     L  
+                                   
+  D     D     D     D     D     D  
+  L     L     L     L     L     L  
+DLLLL DLLLL DLLLL DLLLL DLLLL DLLLL
+  L     L     L     L     L     L  
+  L     L     L     L     L     L  
+                                   
+  D     D     D     D     D     D  
+  L     L     L     L     L     L  
+DLLLL DLLLL DLLLL DLLLL DLLLL DLLLL
+  L     L     L     L     L     L  
+  L     L     L     L     L     L  
+                                   
+  D     D     D     D     D     D  
+  L     L     L     L     L     L  
+DLLLL DLLLL DLLLL DLLLL DLLLL DLLLL
+  L     L     L     L     L     L  
+  L     L     L     L     L     L  
+                                   
+  D     D                          
+  L     L                          
+DLLLL DLLLL                        
+  L     L                          
+  L     L                          

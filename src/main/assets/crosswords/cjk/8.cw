@@ -1,5 +1,11 @@
- D D   D D 
+  D     D  
+  L     L  
 DLLLL DLLLL
- L L   L L 
+  L     L  
+  L     L  
+           
+  D     D  
+  L     L  
 DLLLL DLLLL
- L L   L L 
+  L     L  
+  L     L  

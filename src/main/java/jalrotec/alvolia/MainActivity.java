@@ -675,7 +675,8 @@ public class MainActivity extends AppCompatActivity
                 final String[] clues = settingsViewModel.getClueTexts().getValue();
                 final ConcurrentMap<Integer, View> progressMap = settingsViewModel.getCompletedPuzzles().getValue();
                 final ConcurrentMap<Integer, ViewGroup.LayoutParams> completedPuzzles = settingsViewModel.getSolvedPuzzles().getValue();
-                // Covers cell keys 0 through rows times columns. Keys without a view are skipped. Example: 12 rows of 15 gives keys 0 to 180.
+                // Covers cell keys 0 through rows times columns. Keys without a view are skipped.
+                // Example: 12 rows of 15 gives keys 0 to 180.
                 for (int i = 0; i <= clues.length * clues[0].length(); i++) {
                     if (progressMap.containsKey(i)) {
                         final View child = progressMap.get(i);

@@ -105,6 +105,21 @@ public class MenuTest {
     }
 
     @Test
+    public void aComplexScriptLanguageDisablesTheLargestSizeAndMovesItsGameTo64Words() throws Exception {
+        MainActivity activity = AppDriver.start().get();
+        fromDrawer(activity, R.id.nav_csmenu, R.id.nav_128);
+        assertEquals(100, activity.getState().getWords().size());
+        fromDrawer(activity, R.id.nav_clmenu, R.id.nav_ko);
+        assertWordsOf(activity, "kor");
+        assertEquals("64.cw", activity.getState().getName());
+        assertEquals(64, activity.getState().getWords().size());
+        assertFalse(nav(activity, R.id.nav_csmenu, R.id.nav_128).isEnabled());
+        assertFalse(action(activity, R.id.action_128).isEnabled());
+        assertTrue(action(activity, R.id.action_64).isChecked());
+        assertEquals("Size:64", title(activity, R.id.nav_cs));
+    }
+
+    @Test
     public void sizeAndDifficultyFromEitherMenuStartThatGameAndShowInTheOtherMenu() {
         MainActivity activity = AppDriver.start().get();
         fromDrawer(activity, R.id.nav_csmenu, R.id.nav_32);

@@ -111,8 +111,20 @@ public class PictureTest {
         RecyclerView list = wordList(activity);
         assertTrue(AppDriver.idleUntil(() -> list.getChildCount() > 0));
         assertEquals(activity.getState().getWords().size(), list.getAdapter().getItemCount());
-        CrosswordWord word = activity.getState().getWords().get(0);
-        list.getChildAt(0).performClick();
+        // The word's clue picture is found as the 2x2 clue block before its first cell.
+        int index = 0;
+        CrosswordWord word = null;
+        GridLayout board = AppDriver.board(activity);
+        for (; word == null; index++) {
+            CrosswordWord candidate = activity.getState().getWords().get(index);
+            String block = candidate.isHorizontal() ? (candidate.getLine() - 1) + "_" + (candidate.getStart() - 2)
+                    : (candidate.getStart() - 2) + "_" + (candidate.getLine() - 1);
+            if (board.findViewWithTag(block) != null) word = candidate;
+        }
+        int position = index - 1;
+        list.scrollToPosition(position);
+        assertTrue(AppDriver.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null));
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
         assertTrue(AppDriver.cellsOf(activity, word).get(0).hasFocus());
         assertTrue(pictureShown(activity));
         assertTrue(AppDriver.pictures().getServed().contains("eng/" + word.getAnswer()));
