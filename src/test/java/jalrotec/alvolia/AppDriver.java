@@ -123,8 +123,22 @@ public final class AppDriver {
             Object words = activity.getState().getWords();
             return words != before && !((java.util.List<?>) words).isEmpty() && boardReady(activity);
         });
-        if (!done) throw new AssertionError("no new board");
+        if (!done) throw new AssertionError("no new board; workers at: " + workerStacks());
         return progress[0];
+    }
+
+    /** Where the app's code in the worker threads is, for a failure's message. */
+    private static String workerStacks() {
+        StringBuilder out = new StringBuilder();
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("jalrotec") || frame.getClassName().startsWith("model")) {
+                    out.append(thread.getKey().getName()).append(": ").append(frame).append("; ");
+                    break;
+                }
+            }
+        }
+        return out.toString();
     }
 
     public static GridLayout board(MainActivity activity) {
