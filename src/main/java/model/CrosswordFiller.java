@@ -126,7 +126,7 @@ public class CrosswordFiller {
         String name = found.get(random.nextInt(found.size()));
         word.setWord(answerOf(name));
         word.setDefinition(name);
-        used.put(position, answerOf(name));
+        used.put(position, word.getAnswer());
         return true;
     }
 

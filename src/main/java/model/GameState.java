@@ -22,7 +22,6 @@ import jalrotec.alvolia.MainActivity;
 import jalrotec.alvolia.controller.works.CrosswordReader;
 import nav.NavMenuController;
 import tts.FileUtils;
-import tts.LocaleMapper;
 
 /**
  * The current game: its puzzle name, schema folder and words, and its saves. A save is a folder in
@@ -225,7 +224,7 @@ public class GameState {
             return;
         }
         filler.setLanguageCode(language);
-        host.setLocale(new LocaleMapper().toLocale(language));
+        host.setLocale(activity.getLocaleMapper().toLocale(language));
         final boolean large = !LanguageTables.containsString(LanguageTables.complexScriptLanguageCodes, language);
         if (host.isLargeSizeEnabled() != large) {
             host.setLargeSizeEnabled(large);

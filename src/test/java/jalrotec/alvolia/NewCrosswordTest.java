@@ -60,10 +60,13 @@ public class NewCrosswordTest {
             for (CrosswordWord word : words) {
                 assertTrue(word.getAnswer(), english.contains(word.getAnswer()));
                 assertEquals(word.getLength(), word.getAnswer().length());
-                letterCells.addAll(cellsOf(activity, word));
+                for (View cell : AppDriver.cellsOf(activity, word)) {
+                    assertTrue(cell instanceof CustomInputEditText);
+                    letterCells.add(cell);
+                }
             }
             int[] kinds = kinds(AppDriver.board(activity));
-            assertEquals(letterCells.size(), kinds[0]);
+            assertEquals("letter cells at " + WORDS[i] + " words", letterCells.size(), kinds[0]);
             assertTrue(kinds[1] > 0 && kinds[2] > 0);
         }
     }
@@ -106,20 +109,6 @@ public class NewCrosswordTest {
         List<String> answers = new ArrayList<>();
         for (CrosswordWord word : activity.getState().getWords()) answers.add(word.getAnswer());
         return answers;
-    }
-
-    /** The letter cells of a word, found by their tags: row times width plus column. */
-    private static List<View> cellsOf(MainActivity activity, CrosswordWord word) {
-        GridLayout board = AppDriver.board(activity);
-        List<View> cells = new ArrayList<>();
-        for (int k = word.getStart(); k <= word.getEnd(); k++) {
-            int row = word.isHorizontal() ? word.getLine() : k;
-            int column = word.isHorizontal() ? k : word.getLine();
-            View cell = board.findViewWithTag(row * board.getColumnCount() + column);
-            assertTrue(cell instanceof CustomInputEditText);
-            cells.add(cell);
-        }
-        return cells;
     }
 
     /** Counts of letter cells, clue cells and empty cells on the board. */
