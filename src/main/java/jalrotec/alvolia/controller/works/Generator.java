@@ -538,27 +538,27 @@ public class Generator extends Worker {
             // definition cell.
             if (Character.isLetter(grid[cw.getLine()][cw.getStart() - 1]) && grid[cw.getLine()][cw.getStart() - 1] != 'D')
                 return false;
-            grid[cw.getLine()][cw.getStart() - 1] = 'D';
             for (int i = cw.getStart(); i <= cw.getEnd() + 1; i++) {
                 // Another word's definition cell may directly follow this word.
                 if (i == cw.getEnd() + 1 && grid[cw.getLine()][i] == 'D') continue;
-                // A failure here leaves this call's earlier writes in the grid. Only cells at
-                // fixed-letter positions may already be filled.
+                // Every cell is checked before any is written, so a failure leaves the grid as it
+                // was. Only cells at fixed-letter positions may already be filled.
                 if (grid[cw.getLine()][i] != ' ' && !cw.getFixedLetters().containsKey(i - cw.getStart()))
                     return false;
-                // The cell at end+1 is only checked, never written.
-                if (i <= cw.getEnd()) grid[cw.getLine()][i] = cw.getWord().charAt(i - cw.getStart());
             }
+            grid[cw.getLine()][cw.getStart() - 1] = 'D';
+            // The cell at end+1 is only checked, never written.
+            for (int i = cw.getStart(); i <= cw.getEnd(); i++) grid[cw.getLine()][i] = cw.getWord().charAt(i - cw.getStart());
         } else {
             if (Character.isLetter(grid[cw.getStart() - 1][cw.getLine()]) && grid[cw.getStart() - 1][cw.getLine()] != 'D')
                 return false;
-            grid[cw.getStart() - 1][cw.getLine()] = 'D';
             for (int i = cw.getStart(); i <= cw.getEnd() + 1; i++) {
                 if (i == cw.getEnd() + 1 && grid[i][cw.getLine()] == 'D') continue;
                 if (grid[i][cw.getLine()] != ' ' && !cw.getFixedLetters().containsKey(i - cw.getStart()))
                     return false;
-                if (i <= cw.getEnd()) grid[i][cw.getLine()] = cw.getWord().charAt(i - cw.getStart());
             }
+            grid[cw.getStart() - 1][cw.getLine()] = 'D';
+            for (int i = cw.getStart(); i <= cw.getEnd(); i++) grid[i][cw.getLine()] = cw.getWord().charAt(i - cw.getStart());
         }
         return true;
     }
