@@ -255,16 +255,16 @@ public class HintTouchListener implements View.OnTouchListener {
                         );
 
                 // In label mode the title is also shown as text and passed to the word tracker.
+                Application app = host.getActivity().getApplication();
                 if (label) {
                     createLabel(title).forceLayout();
-                    Application app = host.getActivity().getApplication();
                     if (app instanceof AlvoliaApplication) {
                         ((AlvoliaApplication) app).getWordTracker().track(title);
                     }
                 }
                 // The word is spoken as its picture shows, when the sound button allows speech.
-                if (host.getActivity().getApplication() instanceof AlvoliaApplication) {
-                    ((AlvoliaApplication) host.getActivity().getApplication()).getTtsManager().speak(title);
+                if (app instanceof AlvoliaApplication) {
+                    ((AlvoliaApplication) app).getTtsManager().speak(title);
                 }
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
