@@ -10,16 +10,21 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.gridlayout.widget.GridLayout;
 import androidx.preference.PreferenceManager;
 import androidx.work.Configuration;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.google.android.material.materialswitch.MaterialSwitch;
+
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -190,6 +195,35 @@ public final class AppDriver {
         StringBuilder out = new StringBuilder();
         for (char[] row : cells) out.append(new String(row).replaceAll("\\s+$", "")).append('\n');
         return out.toString();
+    }
+
+    /** The texts of a view and its children, one a line. */
+    public static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    /** Runs the app until its window shows the text. */
+    public static void assertShows(MainActivity activity, String text) {
+        if (!idleUntil(() -> texts(activity.getWindow().getDecorView()).contains(text))) {
+            throw new AssertionError(text + " not in " + texts(activity.getWindow().getDecorView()).replace('\n', '|'));
+        }
+    }
+
+    /** The switch in a drawer item's row. */
+    public static MaterialSwitch switchOf(MainActivity activity, int id) {
+        return (MaterialSwitch) ((ViewGroup) activity.getNavigationMenu().findItem(id).getActionView()).getChildAt(0);
+    }
+
+    /** The picture names of a language's word data. */
+    public static List<String> words(MainActivity activity, String language) throws Exception {
+        try (ObjectInputStream in = new ObjectInputStream(activity.getAssets().open("words/" + language + "_words"))) {
+            return Arrays.asList((String[]) in.readObject());
+        }
     }
 
     /** The visible items of a menu, one title a line, submenus indented. */

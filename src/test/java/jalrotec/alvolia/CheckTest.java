@@ -40,12 +40,6 @@ public class CheckTest {
         for (CrosswordWord word : activity.getState().getWords()) AppDriver.type(activity, word, word.getAnswer());
     }
 
-    static void assertShows(MainActivity activity, String text) {
-        if (!AppDriver.idleUntil(() -> NewCrosswordTest.texts(activity.getWindow().getDecorView()).contains(text))) {
-            throw new AssertionError(text + " not in " + NewCrosswordTest.texts(activity.getWindow().getDecorView()).replace('\n', '|'));
-        }
-    }
-
     private static String correctness(MainActivity activity, int right, int of) {
         return java.text.MessageFormat.format(activity.getString(R.string.correctness), right, of);
     }
@@ -91,7 +85,7 @@ public class CheckTest {
         typeAll(activity);
         activity.findViewById(R.id.fab).performClick();
         long elapsed = System.currentTimeMillis() - started;
-        assertShows(activity, correctness(activity, 16, 16));
+        AppDriver.assertShows(activity, correctness(activity, 16, 16));
         assertTrue(activity.getState().isSolved());
         for (EditText cell : uses(activity).keySet()) assertEquals(R.drawable.ic_drawable_shape_right, background(cell));
         List<m6.i_2.Score> submitted = m6.i_2.getSubmittedScores();
@@ -123,7 +117,7 @@ public class CheckTest {
             }
         }
         activity.findViewById(R.id.fab).performClick();
-        assertShows(activity, correctness(activity, 14, 16));
+        AppDriver.assertShows(activity, correctness(activity, 14, 16));
         assertEquals(R.drawable.ic_drawable_shape, background(wrong));
         assertNotEquals(R.drawable.ic_drawable_shape, background(empty));
         assertNotEquals(R.drawable.ic_drawable_shape_right, background(empty));
@@ -137,12 +131,12 @@ public class CheckTest {
         int scores = m6.i_2.getSubmittedScores().size();
         typeAll(activity);
         activity.findViewById(R.id.fab).performClick();
-        assertShows(activity, correctness(activity, 16, 16));
+        AppDriver.assertShows(activity, correctness(activity, 16, 16));
         assertEquals(scores, m6.i_2.getSubmittedScores().size());
 
         int signIns = m6.g_2.getSignInCount();
         AppDriver.renew(activity, () -> activity.onNavigationItemSelected(activity.getNavigationMenu().findItem(R.id.nav_ng)));
-        assertShows(activity, "Login");
+        AppDriver.assertShows(activity, "Login");
         View login = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action);
         login.performClick();
         assertEquals(signIns + 1, m6.g_2.getSignInCount());
@@ -156,7 +150,7 @@ public class CheckTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         typeAll(activity);
         activity.findViewById(R.id.fab).performClick();
-        assertShows(activity, activity.getString(R.string.internet));
+        AppDriver.assertShows(activity, activity.getString(R.string.internet));
         assertEquals(scores, m6.i_2.getSubmittedScores().size());
     }
 }

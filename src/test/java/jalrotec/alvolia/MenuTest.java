@@ -3,7 +3,6 @@ package jalrotec.alvolia;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.speech.tts.TextToSpeech;
-import android.view.Menu;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -23,11 +20,8 @@ import androidx.lifecycle.ViewModelProvider;
 import app.alvolia.data.GameSettingsViewModel;
 import app.alvolia.data.LanguageTables;
 
-import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import java.io.ObjectInputStream;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -67,16 +61,10 @@ public class MenuTest {
         return activity.getNavigationMenu().findItem(id).getTitle().toString();
     }
 
-    private static MaterialSwitch switchOf(MainActivity activity, int id) {
-        return (MaterialSwitch) ((ViewGroup) activity.getNavigationMenu().findItem(id).getActionView()).getChildAt(0);
-    }
-
     private static void assertWordsOf(MainActivity activity, String language) throws Exception {
         assertEquals(language, activity.getSettings().getLanguageCode());
-        try (ObjectInputStream in = new ObjectInputStream(activity.getAssets().open("words/" + language + "_words"))) {
-            List<String> words = Arrays.asList((String[]) in.readObject());
-            for (CrosswordWord word : activity.getState().getWords()) assertTrue(words.contains(word.getAnswer()));
-        }
+        List<String> words = AppDriver.words(activity, language);
+        for (CrosswordWord word : activity.getState().getWords()) assertTrue(words.contains(word.getAnswer()));
     }
 
     @Test
@@ -144,13 +132,13 @@ public class MenuTest {
         m6.g_2.setSignedIn(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
         MainActivity activity = AppDriver.start().get();
-        AppDriver.renew(activity, () -> switchOf(activity, R.id.switch_generator_menu_item).setChecked(false));
+        AppDriver.renew(activity, () -> AppDriver.switchOf(activity, R.id.switch_generator_menu_item).setChecked(false));
         String[] schema = (String[]) FileUtils.readLines(activity.getAssets().open("crosswords/16.cw")).toArray(new String[0]);
         assertArrayEquals(schema, new ViewModelProvider(activity).get(GameSettingsViewModel.class).getClueTexts().getValue());
 
         int ads = d5.a_2.getShowCount();
         int scores = m6.i_2.getSubmittedScores().size();
-        switchOf(activity, R.id.switch_hint_menu_item).setChecked(true);
+        AppDriver.switchOf(activity, R.id.switch_hint_menu_item).setChecked(true);
         assertTrue(AppDriver.idleUntil(() -> d5.a_2.getShowCount() > ads));
         assertTrue(activity.isLabelEnabled());
         for (CrosswordWord word : activity.getState().getWords()) AppDriver.type(activity, word, word.getAnswer());
@@ -198,8 +186,8 @@ public class MenuTest {
         fromActionBar(activity, R.id.action_fr);
         fromDrawer(activity, R.id.nav_csmenu, R.id.nav_8);
         fromDrawer(activity, R.id.nav_hardnessmenu, R.id.nav_easy);
-        AppDriver.renew(activity, () -> switchOf(activity, R.id.switch_generator_menu_item).setChecked(false));
-        switchOf(activity, R.id.switch_hint_menu_item).setChecked(true);
+        AppDriver.renew(activity, () -> AppDriver.switchOf(activity, R.id.switch_generator_menu_item).setChecked(false));
+        AppDriver.switchOf(activity, R.id.switch_hint_menu_item).setChecked(true);
         activity.onScaleChanged(1.5f);
         first.pause().stop().destroy();
 
@@ -213,8 +201,8 @@ public class MenuTest {
         assertEquals("Size:8", title(next, R.id.nav_cs));
         assertEquals("Difficulty:Easy", title(next, R.id.nav_hardness));
         assertTrue(next.getSettings().getLevel() instanceof EasyLevel);
-        assertFalse(switchOf(next, R.id.switch_generator_menu_item).isChecked());
-        assertTrue(switchOf(next, R.id.switch_hint_menu_item).isChecked());
+        assertFalse(AppDriver.switchOf(next, R.id.switch_generator_menu_item).isChecked());
+        assertTrue(AppDriver.switchOf(next, R.id.switch_hint_menu_item).isChecked());
         assertEquals(1.5f, next.getZoom(), 0f);
     }
 

@@ -1,23 +1,16 @@
 package jalrotec.alvolia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Space;
-import android.widget.TextView;
 
 import androidx.gridlayout.widget.GridLayout;
 
-import com.google.android.material.materialswitch.MaterialSwitch;
-
-import java.io.ObjectInputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -48,9 +41,9 @@ public class NewCrosswordTest {
     private void everySize(boolean generator) throws Exception {
         MainActivity activity = AppDriver.start().get();
         if (!generator) {
-            AppDriver.renew(activity, () -> generatorSwitch(activity).setChecked(false));
+            AppDriver.renew(activity, () -> AppDriver.switchOf(activity, R.id.switch_generator_menu_item).setChecked(false));
         }
-        Set<String> english = englishWords(activity);
+        Set<String> english = new HashSet<>(AppDriver.words(activity, "eng"));
         for (int i = 0; i < SIZES.length; i++) {
             int id = SIZES[i];
             assertTrue(AppDriver.renew(activity, () -> activity.onNavigationItemSelected(activity.getNavigationMenu().findItem(id))));
@@ -91,18 +84,7 @@ public class NewCrosswordTest {
         activity.getSettings().setMatrix(new short[][]{{}, {}, {0}});
         activity.loadCrossword(true);
         String message = activity.getString(R.string.insufficient_words);
-        assertTrue(AppDriver.idleUntil(() -> texts(activity.getWindow().getDecorView()).contains(message)));
-    }
-
-    private static MaterialSwitch generatorSwitch(MainActivity activity) {
-        ViewGroup row = (ViewGroup) activity.getNavigationMenu().findItem(R.id.switch_generator_menu_item).getActionView();
-        return (MaterialSwitch) row.getChildAt(0);
-    }
-
-    private static Set<String> englishWords(MainActivity activity) throws Exception {
-        try (ObjectInputStream in = new ObjectInputStream(activity.getAssets().open("words/eng_words"))) {
-            return new HashSet<>(Arrays.asList((String[]) in.readObject()));
-        }
+        AppDriver.assertShows(activity, message);
     }
 
     private static List<String> answers(MainActivity activity) {
@@ -121,14 +103,5 @@ public class NewCrosswordTest {
             else if (child instanceof Space) kinds[2]++;
         }
         return kinds;
-    }
-
-    static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
     }
 }

@@ -1,7 +1,6 @@
 package jalrotec.alvolia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,7 +100,7 @@ public class PictureTest {
 
         setOnline(false);
         touch(cluePictures(activity).get(1));
-        CheckTest.assertShows(activity, activity.getString(R.string.internet));
+        AppDriver.assertShows(activity, activity.getString(R.string.internet));
         assertEquals(View.GONE, activity.getSnackbarImage().getVisibility());
     }
 
