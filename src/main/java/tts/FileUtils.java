@@ -89,11 +89,16 @@ public abstract class FileUtils {
             for (line = input.readLine(); line != null; line = input.readLine()){
                 result.add(line);
             }
-            // Readers are closed only when every line was read without error.
             input.close();
             isr.close();
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().recordException(e);
+        } finally {
+            // On an error the reader, and the stream under it, are closed here.
+            try {
+                if (input != null) input.close();
+            } catch (Exception ignore) {
+            }
         }
         return result;
     }

@@ -203,8 +203,8 @@ public class MainActivity extends AppCompatActivity
     private boolean generatorChecked = true;
 
     /**
-     * Creates the wake lock on first use. It is held for at most 10 hours (36,000,000 ms) and
-     * released in onDestroy.
+     * Creates the wake lock on first use. It is held for at most 10 hours (36,000,000 ms) while the
+     * activity is in front: released in onPause and onDestroy, taken again in onResume.
      */
     private void acquireWakeLock() {
         if (wakeLock == null) {
@@ -259,6 +259,8 @@ public class MainActivity extends AppCompatActivity
             }
             // Large sizes are disabled for languages in complexScriptLanguageCodes.
             is100Enabled = !LanguageTables.containsString(LanguageTables.complexScriptLanguageCodes, languageCode);
+        } else {
+            locale = localeMapper.toLocale(savedInstanceState.getString("prefix"));
         }
         menuController = new MenuController(this);
         // Set up TTS
@@ -919,9 +921,11 @@ public class MainActivity extends AppCompatActivity
                 startTime = -1;
             }
             scaleFactor = Float.parseFloat(savedState.getScaleFactor());
-            // Keeps the later of the current and stored start times. Example: current 0 and stored
-            // 5000 gives 5000.
-            startTime = Math.max(startTime, Long.parseLong(savedState.getStartTime()));
+            // Without hints, keeps the later of the current and stored start times. Example: current
+            // 0 and stored 5000 gives 5000.
+            if (!hintEnabled) {
+                startTime = Math.max(startTime, Long.parseLong(savedState.getStartTime()));
+            }
         }
     }
 
@@ -1184,16 +1188,16 @@ public class MainActivity extends AppCompatActivity
         this.needsRetry = needsRetry;
     }
     /**
-     * Only one retry dialog is shown at a time. retryShown is cleared only when retry is pressed
-     * while online.
+     * Only one retry dialog is shown at a time. retryShown is cleared when retry is pressed, which
+     * closes the dialog; the list and thumbnails are reloaded only when online.
      */
     private void showNetworkError() {
         if (!retryShown) {
             retryShown = true;
             dialog = new MaterialAlertDialogBuilder(this).setMessage(R.string.internet).setPositiveButton(R.string.retry, (di, which) -> {
                 try {
+                    retryShown = false;
                     if (isOnline()) {
-                        retryShown = false;
                         di.dismiss();
                         if (imageFragment != null) {
                             if (gameState.getWords() != null && !gameState.getWords().isEmpty()) {
@@ -2186,6 +2190,9 @@ public class MainActivity extends AppCompatActivity
     protected synchronized void onPause() {
         try {
             super.onPause();
+            if (wakeLock != null && wakeLock.isHeld()) {
+                wakeLock.release();
+            }
             gameState.save();
             final String language = crosswordFiller != null ? crosswordFiller.getLanguageCode() : languageCode;
             final int h = previousHardnessItem != null ? previousHardnessItem.getItemId() : hardnessId;
@@ -2202,6 +2209,7 @@ public class MainActivity extends AppCompatActivity
     protected synchronized void onResume() {
         try {
             super.onResume();
+            acquireWakeLock();
             leaderboard.signInIfNeeded();
             // The review flow is forced only when online.
             if (isOnline()) {
@@ -2216,10 +2224,9 @@ public class MainActivity extends AppCompatActivity
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         try {
-            // "isSwitchSet" records whether the sound button is visible and enabled;
-            // restoreFromBundle reads it into soundOn.
+            // "isSwitchSet" records whether the sound is on; restoreFromBundle reads it into soundOn.
             if (soundFab != null) {
-                outState.putBoolean("isSwitchSet", soundFab.getVisibility() == FloatingActionButton.VISIBLE && soundFab.isEnabled());
+                outState.putBoolean("isSwitchSet", soundOn);
             }
             outState.putStringArray("mcwSchema", settingsViewModel.getClueTexts().getValue());
             WordListParcel parcelableGame = new WordListParcel();
@@ -2358,7 +2365,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void notifyNoSolution() {
-        Snackbar.make(boardLayout, R.string.insufficient_words, Snackbar.LENGTH_LONG)
+        Snackbar.make(zoomLayout, R.string.insufficient_words, Snackbar.LENGTH_LONG)
                 .setAction(R.string.insufficient_words, null).show();
     }
 

@@ -343,7 +343,8 @@ public class MenuController {
                             // missing entry yields null, and passing it to showIcon unboxes it.
                             Integer resId = LanguageTables.navIdToFlagRes.get(itemId);
                             showIcon(item, resId);
-                            if (itemId == R.id.nav_en) item.setChecked(true);
+                            // English is checked only when no language was restored.
+                            if (itemId == R.id.nav_en && activity.getCurrentClItem() == null) item.setChecked(true);
                         }
                     }
                 } else if (item_id == R.id.nav_hardnessmenu) {

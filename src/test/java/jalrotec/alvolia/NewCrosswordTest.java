@@ -85,6 +85,10 @@ public class NewCrosswordTest {
         activity.loadCrossword(true);
         String message = activity.getString(R.string.insufficient_words);
         AppDriver.assertShows(activity, message);
+        // A reset has taken the board off the screen when the workers report.
+        activity.startNewGame(true, true);
+        activity.notifyNoSolution();
+        AppDriver.assertShows(activity, message);
     }
 
     private static List<String> answers(MainActivity activity) {

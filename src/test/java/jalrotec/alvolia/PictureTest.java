@@ -19,7 +19,10 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.gridlayout.widget.GridLayout;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.crossword.ui.ImageAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +55,12 @@ public class PictureTest {
         return clues;
     }
 
+    /** A tap: press, a small move and release. */
     private static void touch(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, 2, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 2, 1, 0));
     }
 
     private static boolean pictureShown(MainActivity activity) {
@@ -91,7 +98,7 @@ public class PictureTest {
         String word = activity.getSnackbarText().getText().toString();
         assertTrue(word, clues(activity).contains(word));
         assertTrue(AppDriver.pictures().getServed().contains("eng/" + word));
-        assertTrue(((AlvoliaApplication) activity.getApplication()).getWordTracker().getWords().contains(word));
+        assertEquals(List.of(word), ((AlvoliaApplication) activity.getApplication()).getWordTracker().getWords());
         assertEquals(View.VISIBLE, activity.getCancelFab().getVisibility());
 
         activity.getCancelFab().performClick();
@@ -102,6 +109,16 @@ public class PictureTest {
         touch(cluePictures(activity).get(1));
         AppDriver.assertShows(activity, activity.getString(R.string.internet));
         assertEquals(View.GONE, activity.getSnackbarImage().getVisibility());
+    }
+
+    @Test
+    public void aHintPictureMissingOnTheServerEndsItsProgress() {
+        MainActivity activity = AppDriver.start().get();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString(AlvoliaApplication.PICTURE_SERVER, AppDriver.pictures().getAddress() + "/missing").commit();
+        touch(cluePictures(activity).get(0));
+        assertEquals(View.VISIBLE, activity.getProgressBar().getVisibility());
+        assertTrue(AppDriver.idleUntil(() -> activity.getProgressBar().getVisibility() == View.GONE));
     }
 
     @Test
@@ -142,6 +159,12 @@ public class PictureTest {
         setOnline(true);
         retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppDriver.idleUntil(() -> ((ImageView) wordList(activity).getChildAt(0).findViewById(R.id.thumbnail_image)).getDrawable() != null));
+
+        // Offline, a holder bound to another word drops the thumbnail it showed.
+        setOnline(false);
+        RecyclerView.ViewHolder holder = wordList(activity).findViewHolderForAdapterPosition(0);
+        ((ImageAdapter) wordList(activity).getAdapter()).onBindViewHolder((ImageAdapter.ImageViewHolder) holder, 1);
+        assertNull(((ImageView) holder.itemView.findViewById(R.id.thumbnail_image)).getDrawable());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package jalrotec.alvolia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,13 +16,16 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
     public void startsWithToolbarDrawerMenusAndButtons() {
         FirebaseCrashlytics.clearRecorded();
-        MainActivity activity = AppDriver.start().get();
+        ActivityController<MainActivity> controller = AppDriver.start();
+        MainActivity activity = controller.get();
 
         assertNotNull(activity.getSupportActionBar());
         assertNotNull(activity.findViewById(R.id.appBarLayout).findViewById(R.id.toolbar));
@@ -36,5 +40,12 @@ public class StartTest {
         assertTrue(generator.isChecked());
         assertTrue(AppDriver.board(activity).getChildCount() > 0);
         assertEquals("[]", FirebaseCrashlytics.getRecorded().toString());
+
+        // The screen is kept on only while the game is in front.
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        controller.pause();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        controller.resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

@@ -62,6 +62,8 @@ public class ZoomTest {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+            // The screen is laid out between the moves, as it is between a device's frames.
+            AppDriver.idleUntil(() -> true);
             layout.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_MOVE, x, y, from + (to - from) * step / 5));
         }
         layout.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_POINTER_UP | second, x, y, to));
@@ -75,11 +77,15 @@ public class ZoomTest {
     @Test
     public void aPinchZoomsWithinItsBoundsAndTellsTheActivity() {
         MainActivity activity = AppDriver.start().get();
+        ScalableRelativeLayout layout = activity.findViewById(R.id.rl);
+        int width = layout.getWidth();
         pinch(activity, 200, 300);
         assertTrue(scale(activity) > 1);
         assertEquals(scale(activity), activity.getZoom(), 0f);
         pinch(activity, 200, 600);
         assertEquals(3f, scale(activity), 0f);
+        // The second zoom sizes the layout from the unscaled width, whatever the first one gave.
+        assertEquals(width * 3, layout.getMinimumWidth(), 3);
         pinch(activity, 600, 200);
         pinch(activity, 600, 200);
         assertTrue(scale(activity) >= 0.3f && scale(activity) < 1);

@@ -49,6 +49,7 @@ public class HintTouchListener implements View.OnTouchListener {
     private final ConcurrentMap<CellKey, CrosswordWord> hints = new ConcurrentHashMap<>();
     private Integer index;
     private GameSettingsViewModel viewModel;
+    private HintView hintView;
 
     public HintTouchListener(CellKey position, Integer index, MainActivity activity) {
         try {
@@ -83,7 +84,9 @@ public class HintTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         try {
-            HintView hintView = new HintView(host);
+            // A tap acts once, on its release.
+            if (event.getAction() != MotionEvent.ACTION_UP) return false;
+            if (hintView == null) hintView = new HintView(host);
             if (hintView.isShowing()) return false;
             // Without a connection the hint picture cannot load, so only a message is shown.
             if (!host.isOnline()) {
@@ -147,8 +150,8 @@ public class HintTouchListener implements View.OnTouchListener {
         private final HintTouchListener.HintHost host;
         private AppCompatImageView imageView = null;
         /**
-         * Set before the picture request starts and cleared only at the end of a successful
-         * showImage. isShowing counts it as showing.
+         * Set before the picture request starts and cleared at the end of a successful showImage
+         * or when the load fails. isShowing counts it as showing.
          */
         private boolean loading = false;
 
@@ -196,6 +199,12 @@ public class HintTouchListener implements View.OnTouchListener {
                                       @Override
                                       public void onResourceReady(Object resource, Transition transition) {
                                           showImage((Drawable) resource, transition);
+                                      }
+
+                                      @Override
+                                      public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                          host.getProgressBar().setVisibility(View.GONE);
+                                          loading = false;
                                       }
 
                                       @Override

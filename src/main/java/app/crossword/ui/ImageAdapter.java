@@ -52,6 +52,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
       try {
         final CrosswordWord current = (CrosswordWord) items.get(position);
         holder.crossword = current;
+        // A recycled holder drops the thumbnail and pending load of the item it showed before.
+        Glide.with(listener.getActivity()).clear(holder.thumbnailView);
         // A thumbnail is requested only when online and the word is non-empty. The click listener
         // is set in every case.
         if (listener.isOnline()) {

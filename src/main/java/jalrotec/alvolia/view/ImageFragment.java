@@ -55,8 +55,8 @@ public class ImageFragment extends Fragment {
         viewModel.getPendingValue().observe(host.getActivity(), value -> {
             try {
                 if ((Boolean)value){
-                    // A reload reads the current list again but still goes through the key check.
-                    // It rebuilds only if the first key differs from the last one shown.
+                    // A reload reads the current list again and rebuilds it whatever its first key.
+                    lastKey = "";
                     updateAdapterIfChanged((List<CrosswordWord>) viewModel.getHistoryList().getValue());
                 }
             } catch (Exception ex) {

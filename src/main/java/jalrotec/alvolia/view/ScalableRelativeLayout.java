@@ -123,9 +123,10 @@ public class ScalableRelativeLayout extends RelativeLayout {
         baseWidth = Math.max(getWidth(), 0);
         baseHeight = Math.max(getHeight(), 0);
 
-        // Uses previousScale. For example, width 1000, factor 1.5 and previousScale 1.0 give 1500.
-        scaledWidth = (int) (baseWidth * factor / previousScale);
-        scaledHeight = (int) (baseHeight * factor / previousScale);
+        // The width was laid out at currentScale. For example, width 1000, factor 1.5 and
+        // currentScale 1.0 give 1500.
+        scaledWidth = (int) (baseWidth * factor / currentScale);
+        scaledHeight = (int) (baseHeight * factor / currentScale);
 
         this.setMinimumWidth(scaledWidth);
         this.setMinimumHeight(scaledHeight);
@@ -136,8 +137,7 @@ public class ScalableRelativeLayout extends RelativeLayout {
         fitsScreen = measuredWidth < listener.getViewportWidth()
                 && measuredHeight < listener.getViewportHeight();
 
-        // Updated only after the sizes are computed, so the next call divides by the scale from
-        // before this one.
+        // Updated only after the sizes are computed, so the next call divides by this one's scale.
         previousScale = currentScale;
         currentScale = factor;
         HorizontalScrollView scroll = listener.getHorizontalScroll();
