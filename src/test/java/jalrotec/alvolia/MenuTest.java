@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.work.WorkManager;
 
 import app.alvolia.data.GameSettingsViewModel;
 import app.alvolia.data.LanguageTables;
@@ -67,6 +68,14 @@ public class MenuTest {
         for (CrosswordWord word : activity.getState().getWords()) assertTrue(words.contains(word.getAnswer()));
     }
 
+    private static boolean speechSettled(MainActivity activity) {
+        try {
+            return WorkManager.getInstance(activity).getWorkInfosByTag("ls").get().stream().allMatch(info -> info.getState().isFinished());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Test
     public void aLanguageFromEitherMenuGivesItsWordsFlagsAndSpeechLocale() throws Exception {
         ShadowTextToSpeech.addLanguageAvailability(Locale.FRANCE);
@@ -79,6 +88,8 @@ public class MenuTest {
         assertTrue(action(activity, R.id.action_de).isChecked());
         assertEquals("Language:German", title(activity, R.id.nav_cl));
 
+        // The speech engine is built anew by the language setter work, after the board may show.
+        AppDriver.idleUntil(() -> speechSettled(activity));
         TextToSpeech before = ((AlvoliaApplication) activity.getApplication()).getTtsManager().getTts();
         fromActionBar(activity, R.id.action_fr);
         assertWordsOf(activity, "fra");
@@ -86,7 +97,7 @@ public class MenuTest {
         assertFalse(action(activity, R.id.action_de).isChecked());
         assertEquals("Language:French", title(activity, R.id.nav_cl));
         tts.TtsManager manager = ((AlvoliaApplication) activity.getApplication()).getTtsManager();
-        assertTrue(AppDriver.idleUntil(() -> manager.getTts() != null && manager.getTts() != before));
+        assertTrue(AppDriver.idleUntil(() -> speechSettled(activity) && manager.getTts() != null && manager.getTts() != before));
         TextToSpeech speech = manager.getTts();
         shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals(Locale.FRANCE, shadowOf(speech).getCurrentLanguage());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.Space;
 
 import androidx.gridlayout.widget.GridLayout;
 
@@ -104,7 +103,7 @@ public class NewCrosswordTest {
             View child = board.getChildAt(i);
             if (child instanceof CustomInputEditText) kinds[0]++;
             else if (child instanceof LinearLayout) kinds[1]++;
-            else if (child instanceof Space) kinds[2]++;
+            else if (child.getClass() == View.class) kinds[2]++;
         }
         return kinds;
     }

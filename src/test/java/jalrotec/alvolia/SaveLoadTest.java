@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Menu;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,6 +69,29 @@ public class SaveLoadTest {
         AppDriver.awaitBoard(next);
         assertEquals(words, next.getState().getWords());
         assertTrue(AppDriver.idleUntil(() -> typed(next, words.get(1)).equals(words.get(1).getAnswer())));
+    }
+
+    @Test
+    public void clueCellsAroundALetterCellOfASaveLeaveItShowing() throws Exception {
+        ActivityController<MainActivity> first = AppDriver.start();
+        first.pause().stop().destroy();
+        File file = new File(first.get().getFilesDir(), "autosave/schema");
+        List<String> rows = new ArrayList<>(Files.readAllLines(file.toPath()));
+        // A blank 3x3 corner becomes clue cells right of, below and left of one letter cell.
+        int i = 1, j = 1;
+        while (!(rows.get(i - 1).substring(j - 1, j + 2) + rows.get(i).substring(j - 1, j + 2) + rows.get(i + 1).substring(j - 1, j + 2)).isBlank()) {
+            if (++j + 2 > rows.get(0).length()) {
+                j = 1;
+                i++;
+            }
+        }
+        rows.set(i, rows.get(i).substring(0, j) + "DD" + rows.get(i).substring(j + 2));
+        rows.set(i + 1, rows.get(i + 1).substring(0, j) + "DL" + rows.get(i + 1).substring(j + 2));
+        Files.write(file.toPath(), rows);
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(AppDriver.awaitBoard(next));
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, AppDriver.board(next).findViewWithTag(i + "_" + j).getLayoutParams().width);
+        assertTrue(AppDriver.board(next).findViewWithTag((i + 1) * rows.get(0).length() + j + 1) instanceof EditText);
     }
 
     @Test

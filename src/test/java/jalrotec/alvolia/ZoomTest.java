@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HorizontalScrollView;
-import android.widget.Space;
 
 import androidx.gridlayout.widget.GridLayout;
 
@@ -46,7 +45,7 @@ public class ZoomTest {
         float x = 100, y = 100;
         View empty = null;
         for (int i = 0; board != null && i < board.getChildCount() && (empty == null || empty.getLeft() < 100 || empty.getTop() < 100); i++) {
-            if (board.getChildAt(i) instanceof Space) empty = board.getChildAt(i);
+            if (board.getChildAt(i).getClass() == View.class) empty = board.getChildAt(i);
         }
         if (empty != null) {
             x = board.getLeft() + empty.getLeft() + empty.getWidth() / 2f;
@@ -62,8 +61,6 @@ public class ZoomTest {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-            // The screen is laid out between the moves, as it is between a device's frames.
-            AppDriver.idleUntil(() -> true);
             layout.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_MOVE, x, y, from + (to - from) * step / 5));
         }
         layout.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_POINTER_UP | second, x, y, to));
@@ -77,19 +74,25 @@ public class ZoomTest {
     @Test
     public void aPinchZoomsWithinItsBoundsAndTellsTheActivity() {
         MainActivity activity = AppDriver.start().get();
-        ScalableRelativeLayout layout = activity.findViewById(R.id.rl);
-        int width = layout.getWidth();
         pinch(activity, 200, 300);
         assertTrue(scale(activity) > 1);
         assertEquals(scale(activity), activity.getZoom(), 0f);
         pinch(activity, 200, 600);
         assertEquals(3f, scale(activity), 0f);
-        // The second zoom sizes the layout from the unscaled width, whatever the first one gave.
-        assertEquals(width * 3, layout.getMinimumWidth(), 3);
         pinch(activity, 600, 200);
         pinch(activity, 600, 200);
         assertTrue(scale(activity) >= 0.3f && scale(activity) < 1);
         assertEquals(scale(activity), activity.getZoom(), 0f);
+    }
+
+    @Test
+    public void aZoomAfterTheLayoutTookAnotherSizesItFromTheUnscaledWidth() {
+        ScalableRelativeLayout layout = AppDriver.start().get().findViewById(R.id.rl);
+        int width = layout.getWidth();
+        layout.setScaleFactor(2f);
+        AppDriver.idleUntil(() -> true);
+        layout.setScaleFactor(3f);
+        assertEquals(width * 3, layout.getMinimumWidth(), 3);
     }
 
     @Test

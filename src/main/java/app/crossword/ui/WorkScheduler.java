@@ -231,6 +231,8 @@ public class WorkScheduler {
     }
 
     public void startSetupWorks() {
+        // Reset first, so that workIds keeps the generator's id.
+        resetWorks();
         // Without finished setup, the generator runs after the settings continuation.
         OneTimeWorkRequest generatorRequest =
             createGeneratorRequest();
@@ -243,7 +245,6 @@ public class WorkScheduler {
             start =
                 host.getSettings().getWorkContinuation().then(generatorRequest);
         }
-        resetWorks();
         WorkContinuation inp2 = start.then(works);
         host.setProgress(25f);
         inp2

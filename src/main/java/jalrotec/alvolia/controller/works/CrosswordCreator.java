@@ -7,6 +7,7 @@ import model.GameState;
 
 import android.content.Context;
 
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -41,6 +42,8 @@ public class CrosswordCreator extends Worker {
     private GameSettingsViewModel vm;
     private volatile List<CrosswordWord> histories;
     private volatile String[] strgs;
+    private Observer<List<CrosswordWord>> historyObserver;
+    private Observer<String[]> textsObserver;
     private static CreatorHost host;
     private int stepCount;
     private volatile CrosswordFiller filler;
@@ -78,7 +81,7 @@ public class CrosswordCreator extends Worker {
     }
     private void linkWords(CrosswordWord word, CrosswordWord v, int index){
         word.getCrossings().add(v.getNumber());v.getCrossings().add(word.getNumber());
-        word.getCrossPositions().put(v.getNumber(), index);word.getCrossPositions().put(word.getNumber(), word.getLine());
+        word.getCrossPositions().put(v.getNumber(), index);v.getCrossPositions().put(word.getNumber(), word.getLine());
     }
     // Returns the latest list position among the words crossing this one, or -1.
     private int findLatestCrossing(CrosswordWord word){
@@ -164,14 +167,14 @@ public class CrosswordCreator extends Worker {
 
     private void observeData(){
         try {
-            vm.getHistoryList().observe(host.getActivity(), given -> {
+            vm.getHistoryList().observe(host.getActivity(), historyObserver = given -> {
                 try {
                     histories = given;
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             });
-            vm.getClueTexts().observe(host.getActivity(), s -> {
+            vm.getClueTexts().observe(host.getActivity(), textsObserver = s -> {
                 try {
                     strgs = s;
                 } catch (Exception e) {
@@ -330,6 +333,8 @@ public class CrosswordCreator extends Worker {
         host.getActivity().runOnUiThread(() -> {
          try {
              vm.setHistoryList(histories);
+             vm.getHistoryList().removeObserver(historyObserver);
+             vm.getClueTexts().removeObserver(textsObserver);
          } catch (Exception e) {
              FirebaseCrashlytics.getInstance().recordException(e);
          }

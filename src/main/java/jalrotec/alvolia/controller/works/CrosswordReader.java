@@ -145,8 +145,9 @@ public class CrosswordReader extends Worker {
                 if(wordsFileName != null){
                     File wordList = new File(wordsFileName);
                     if(wordList.exists()){
-                        FileInputStream fis = new FileInputStream(wordList);
-                        words = FileUtils.readObjectList(fis);
+                        try (FileInputStream fis = new FileInputStream(wordList)) {
+                            words = FileUtils.readObjectList(fis);
+                        }
                     }
                     else {
                         reportFailure();
@@ -561,8 +562,11 @@ public class CrosswordReader extends Worker {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             });
-            // Wait until the schema has been published to the view model.
+            // Wait until the schema has been published to the view model, letting go of the lock
+            // between looks; a stopped work waits no longer.
             while (this.schema == null || this.schema.length == 0 || this.schema[0].isEmpty()){
+                if (isStopped()) return ListenableWorker.Result.failure();
+                wait(10);
                 this.schema = (String[]) viewModel.getClueTexts().getValue();
             }
             if(this.schema != null) {

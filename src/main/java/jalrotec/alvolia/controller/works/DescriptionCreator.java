@@ -19,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.List;
 import java.util.concurrent.ConcurrentMap;
 
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import jalrotec.alvolia.MainActivity;
@@ -34,6 +35,7 @@ public class DescriptionCreator extends Worker {
     private String[] descriptions = null;
     private GameSettingsViewModel viewModel;
     private DescriptionHost host;
+    private Observer<String[]> rowsObserver;
 
     /**
      * The host is taken from AlvoliaApplication. The grid-row observer is registered on the UI
@@ -84,9 +86,12 @@ public class DescriptionCreator extends Worker {
     }
 
     private void observeData() {
-        viewModel.getClueTexts().observe(host.getActivity(), stringObject -> {
+        viewModel.getClueTexts().observe(host.getActivity(), rowsObserver = stringObject -> {
             try {
-                gridRows = (String[]) stringObject;
+                // Waits while buildDescriptions runs, so its rows keep one size.
+                synchronized (this) {
+                    gridRows = (String[]) stringObject;
+                }
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
@@ -109,6 +114,7 @@ public class DescriptionCreator extends Worker {
         host.setLoading(true);
         host.getActivity().runOnUiThread(()->{
             try {
+                viewModel.getClueTexts().removeObserver(rowsObserver);
                 viewModel.addScore(6.25f);
                 viewModel.setSoundEnabled(Boolean.valueOf(true));
             } catch (Exception e) {
@@ -122,7 +128,7 @@ public class DescriptionCreator extends Worker {
      * Needs a non-null word list whenever grid rows are present. Both arrays are sized from the
      * first row's width.
      */
-    public void buildDescriptions() {
+    public synchronized void buildDescriptions() {
         if (gridRows == null) {return;}
         if (gridRows.length > 0 && gridRows[0] != null) {
             descriptions = new String[gridRows.length * gridRows[0].length()];

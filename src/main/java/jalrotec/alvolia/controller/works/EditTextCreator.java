@@ -21,6 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.TimeUnit;
 
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.alvolia.ui.KeyHandler;
@@ -49,6 +50,7 @@ public class EditTextCreator extends Worker {
   private volatile String[] rows;
   private GameSettingsViewModel viewModel;
   private AlvoliaApplication app;
+  private Observer<String[]> rowsObserver;
   public interface EditTextHost {
     MainActivity getActivity();
 
@@ -91,7 +93,7 @@ public class EditTextCreator extends Worker {
 
   private void observeRows() {
     if (viewModel != null) {
-      viewModel.getClueTexts().observe(host.getActivity(), s -> {
+      viewModel.getClueTexts().observe(host.getActivity(), rowsObserver = s -> {
         try {
           rows = (String[])s;
         } catch (Exception e) {
@@ -162,7 +164,7 @@ public class EditTextCreator extends Worker {
       // keep retrying until the cell view can be created
       while(edit == null) {
         try {
-          Thread.currentThread().wait(10);
+          Thread.sleep(10);
           edit = new CustomInputEditText(host.getActivity());
         } catch (Exception ignored) {
         }
@@ -189,8 +191,8 @@ public class EditTextCreator extends Worker {
     GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
     layoutParams.rowSpec = GridLayout.spec(i);
     layoutParams.columnSpec = GridLayout.spec(j);
-    layoutParams.width = cellHeight;
-    layoutParams.height = cellWidth;
+    layoutParams.width = cellWidth;
+    layoutParams.height = cellHeight;
     layoutParams.setGravity(Gravity.NO_GRAVITY);
     layoutParams.setMargins(1, 1, 1, 1);
     // Positions that are not 'L' stay null in cells and have no entry in the maps.
@@ -211,6 +213,8 @@ public class EditTextCreator extends Worker {
       }catch (Throwable e){
         notifyFailure();
       }
+      // The loop keeps the rows it starts with, whatever the observer stores meanwhile.
+      final String[] rows = this.rows;
       if (rows != null) {
         // The inner length 0 is a placeholder. Each row array is replaced with the width of
         // rows[0] whenever rows[0] is non-null.
@@ -234,6 +238,7 @@ public class EditTextCreator extends Worker {
         try {
           // ImageCreator and SpaceCreator add the same 6.25 on completion.
           viewModel.addScore(6.25f);
+          viewModel.getClueTexts().removeObserver(rowsObserver);
         } catch (Exception e) {
           FirebaseCrashlytics.getInstance().recordException(e);
         }

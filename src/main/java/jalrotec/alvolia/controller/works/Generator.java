@@ -115,11 +115,10 @@ public class Generator extends Worker {
         try {
             boolean result = false;
             cw.prepare();
-            // The slot is recorded before commitSlot runs. It therefore stays under idx even when
-            // commitSlot returns false, until a later success at the same idx replaces it.
+            // The slot is recorded only when commitSlot has put it on the grid.
             if (filler.fillWord(cw, idx)) {
-                slotsByIndex.put(idx, cw);
                 result = commitSlot(cw);
+                if (result) slotsByIndex.put(idx, cw);
             } else if (idx == 0){
                 host.notifyNoSolution();
             }
@@ -176,9 +175,11 @@ public class Generator extends Worker {
                     placed = true;
                     continue;
                 }
-                // Placement failed — shrink word length (never below 4)
+                // Placement failed — shrink word length (never below 4); the shared letter stays
+                // inside the shorter word.
                 if (size > 4) {
                     size--;
+                    halfLength = Math.min(halfLength, size - 1);
                     continue;
                 }
                 // At minimum length — try next letter
@@ -220,6 +221,7 @@ public class Generator extends Worker {
                 // Placement failed — shrink word length (never below 4)
                 if (size > 4) {
                     size--;
+                    halfLength = Math.min(halfLength, size - 1);
                     continue;
                 }
                 // At minimum length — try next letter from the end
@@ -256,10 +258,10 @@ public class Generator extends Worker {
                     } else if (i - cw.getStart() >= 4){
                         return new CrosswordWord(cw, --i);
                     } else {
-                        // With fewer than 4 cells before the blocker, both bounds move back by d.
-                        // Example: a blocker 2 cells in gives d = 2.
+                        // With fewer than 4 cells before the blocker, the word moves back to the
+                        // 4 cells before it. Example: a blocker 2 cells in gives d = 2.
                         int d = 4 - (i - cw.getStart());
-                        return new CrosswordWord(cw, cw.getStart() - d, i - d);
+                        return new CrosswordWord(cw, cw.getStart() - d, i - 1);
                     }
                 }
             } else {
@@ -275,7 +277,7 @@ public class Generator extends Worker {
                         return new CrosswordWord(cw, --i);
                     } else {
                         int d = 4 - (i - cw.getStart());
-                        return new CrosswordWord(cw, cw.getStart() - d, i - d);
+                        return new CrosswordWord(cw, cw.getStart() - d, i - 1);
                     }
                 }
             }
@@ -801,8 +803,9 @@ public class Generator extends Worker {
                             FirebaseCrashlytics.getInstance().recordException(e);
                         }
                     }
-                    // This marks that a neighbour was tried, whether or not a word was placed.
-                    placed = true;
+                    // This marks that a word was placed for a neighbour. An ordinal for which none
+                    // could be placed is not tried again.
+                    placed |= found;
                     oidx++;
                 }
                 // && binds tighter than ||. The decrement cancels the for increment, so the next

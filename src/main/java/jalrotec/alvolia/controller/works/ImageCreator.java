@@ -168,7 +168,7 @@ public class ImageCreator extends Worker {
    * as needed. It breaks out only when app, host and viewModel are all null.
    */
   private void loadRows() {
-    rows = (String[]) viewModel.getClueTexts().getValue();
+    rows = viewModel != null ? (String[]) viewModel.getClueTexts().getValue() : null;
     while (rows == null || rows.length == 0) {
       if (viewModel != null)
         rows = (String[]) viewModel.getClueTexts().getValue();
@@ -235,12 +235,12 @@ public class ImageCreator extends Worker {
     CellKey key = new CellKey(i, j);
     LinearLayout layout;
     if (!linkedCells.contains(key)) {
-      // Only the right and lower neighbours are tested. The diagonal cell is still marked as
-      // covered below.
+      // The right, lower and diagonal neighbours must all be clue cells for a 2x2 block.
       if (i + 1 < rows.length
           && j + 1 < rows[i].length()
           && rows[i].charAt(j + 1) == 'D'
-          && rows[i + 1].charAt(j) == 'D') {
+          && rows[i + 1].charAt(j) == 'D'
+          && rows[i + 1].charAt(j + 1) == 'D') {
         layout = createLayout(i, j, key, cellWidth * 2, cellHeight * 2);
         GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
         layoutParams.rowSpec = GridLayout.spec(i, 2);

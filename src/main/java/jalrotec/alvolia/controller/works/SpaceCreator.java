@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.Space;
 
 import androidx.annotation.NonNull;
 import androidx.work.ListenableWorker;
@@ -28,7 +27,7 @@ import jalrotec.alvolia.AlvoliaApplication;
 import app.alvolia.data.GameSettingsViewModel;
 
 /**
- * Worker that adds an empty black Space for each ' ' position in the clue rows.
+ * Worker that adds an empty black view for each ' ' position in the clue rows.
  */
 public class SpaceCreator extends Worker {
   private final ConcurrentMap<Integer, View> views;
@@ -109,7 +108,7 @@ public class SpaceCreator extends Worker {
   private void createSpace(int i, int j) {
     // Falls back to the MainActivity instance as host.
     if (host == null) host = MainActivity.getInstance();
-    View space = new Space(host.getActivity());
+    View space = new View(host.getActivity());
     space.setVisibility(View.VISIBLE);
     space.setBackgroundColor(Color.BLACK);
     space.setMinimumHeight(cellHeight);
