@@ -157,6 +157,8 @@ public class HintTouchListener implements View.OnTouchListener {
 
         public HintView(HintHost host) {
             this.host = host;
+            // The picture view is the activity's one, so a hint shown for any cell counts.
+            imageView = host.getActivity().getSnackbarImage();
         }
 
         private AppCompatTextView createLabel(String title) {
