@@ -13,11 +13,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.gridlayout.widget.GridLayout;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 import androidx.work.Configuration;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
+
+import app.alvolia.data.GameSettingsViewModel;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -122,12 +127,18 @@ public final class AppDriver {
     public static boolean renew(MainActivity activity, Runnable action) {
         Object before = activity.getState().getWords();
         boolean[] progress = {false};
+        // The bar shows for a score between 0 and 100; a quick load may show and hide it between
+        // two looks at the screen, so the scores are watched too.
+        Observer<Float> scores = score -> progress[0] |= score > 0 && score < 100;
+        LiveData<Float> score = new ViewModelProvider(activity).get(GameSettingsViewModel.class).getScore();
+        score.observeForever(scores);
         action.run();
         boolean done = idleUntil(() -> {
             progress[0] |= activity.getLinearProgressBar().getVisibility() == View.VISIBLE;
             Object words = activity.getState().getWords();
             return words != before && !((java.util.List<?>) words).isEmpty() && boardReady(activity);
         });
+        score.removeObserver(scores);
         if (!done) throw new AssertionError("no new board; workers at: " + workerStacks());
         return progress[0];
     }

@@ -88,6 +88,8 @@ public class NewCrosswordTest {
         activity.startNewGame(true, true);
         activity.notifyNoSolution();
         AppDriver.assertShows(activity, message);
+        // Workers still running would build their board into the next test's activity.
+        assertTrue(AppDriver.awaitBoard(activity));
     }
 
     private static List<String> answers(MainActivity activity) {
