@@ -89,15 +89,14 @@ public abstract class FileUtils {
             for (line = input.readLine(); line != null; line = input.readLine()){
                 result.add(line);
             }
-            input.close();
-            isr.close();
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().recordException(e);
         } finally {
-            // On an error the reader, and the stream under it, are closed here.
+            // The reader is closed, and with it the stream under it, whether or not a line failed.
             try {
                 if (input != null) input.close();
-            } catch (Exception ignore) {
+            } catch (Exception e) {
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
         return result;

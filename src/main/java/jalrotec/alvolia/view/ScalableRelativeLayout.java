@@ -23,7 +23,6 @@ public class ScalableRelativeLayout extends RelativeLayout {
     private ScaleGestureDetector scaleDetector;
     private Float scaleFactor = 1.f;
     private float currentScale = 1.f;
-    private float previousScale = 1.f;
     private int baseHeight;
     private int baseWidth;
     private int scaledHeight;
@@ -138,7 +137,6 @@ public class ScalableRelativeLayout extends RelativeLayout {
                 && measuredHeight < listener.getViewportHeight();
 
         // Updated only after the sizes are computed, so the next call divides by this one's scale.
-        previousScale = currentScale;
         currentScale = factor;
         HorizontalScrollView scroll = listener.getHorizontalScroll();
         // Keeps the horizontal scroll at least as tall as the vertical scroll and the scaled
