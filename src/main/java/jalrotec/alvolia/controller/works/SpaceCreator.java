@@ -19,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.concurrent.ConcurrentMap;
 
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import jalrotec.alvolia.MainActivity;
@@ -39,6 +40,7 @@ public class SpaceCreator extends Worker {
   private Integer index = 0;
   private GameSettingsViewModel viewModel;
   private AlvoliaApplication app;
+  private Observer<String[]> rowsObserver;
   public interface SpaceHost {
     MainActivity getActivity();
 
@@ -71,7 +73,7 @@ public class SpaceCreator extends Worker {
   }
   private void observeRows() {
     if (viewModel != null) {
-      viewModel.getClueTexts().observe(host.getActivity(), s -> {
+      viewModel.getClueTexts().observe(host.getActivity(), rowsObserver = s -> {
         try {
           rows = (String[])s;
         } catch (Exception e) {
@@ -130,6 +132,8 @@ public class SpaceCreator extends Worker {
   public ListenableWorker.Result doWork() {
     try {
       loadRows();
+      // The loop keeps the rows it starts with, whatever the observer stores meanwhile.
+      final String[] rows = this.rows;
       if (rows != null) {
         for (int i = 0; i < rows.length; i++) {
           if(rows[0] != null) {
@@ -147,6 +151,7 @@ public class SpaceCreator extends Worker {
       host.getActivity().runOnUiThread(() -> {
         try {
           viewModel.addScore(6.25f);
+          viewModel.getClueTexts().removeObserver(rowsObserver);
         } catch (Exception e) {
           FirebaseCrashlytics.getInstance().recordException(e);
         }
