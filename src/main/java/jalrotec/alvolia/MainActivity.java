@@ -52,7 +52,13 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.PreferenceManager;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -72,6 +78,11 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 
 import app.crossword.ui.CrosswordChecker;
 import app.crossword.ui.LeaderboardController;
@@ -118,8 +129,6 @@ import jalrotec.alvolia.view.ScalableRelativeLayout;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import r4.h_2;
-import r4.m_2;
 
 import tts.LocaleMapper;
 import tts.MenuHelper;
@@ -176,10 +185,10 @@ public class MainActivity extends AppCompatActivity
     private MenuHelper menuHelper;
     private GameSettingsViewModel settingsViewModel;
     boolean adsInitialized = false;
-    private g8.c_2 consentInfo;
+    private ConsentInformation consentInfo;
     private boolean compact = false;
-    private r4.g_2 adRequest;
-    private d5.a_2 rewardedAd;
+    private AdRequest adRequest;
+    private RewardedAd rewardedAd;
     private MenuItem item128Action, item128Nav;
     private volatile MenuItem previousClItem, previousCsItem, previousHardnessItem, currentClItem, currentCsItem, currentHardnessItem;
     private ConstraintLayout bottomSheet = null;
@@ -343,12 +352,12 @@ public class MainActivity extends AppCompatActivity
      */
     private void requestConsent() {
         try {
-            final g8.d_2 params = new g8.d_2.a_2().a();
-            consentInfo = g8.f_2.a(this);
+            final ConsentRequestParameters params = new ConsentRequestParameters.Builder().build();
+            consentInfo = UserMessagingPlatform.getConsentInformation(this);
             consentInfo.requestConsentInfoUpdate(this, params, () -> {
                 try {
                     updateAdsMenu();
-                    g8.f_2.b(this, formError -> applyConsent());
+                    UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, formError -> applyConsent());
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
@@ -431,7 +440,7 @@ public class MainActivity extends AppCompatActivity
      * Banner width in dp is the app bar width, or the window width before the bar is laid out,
      * divided by the density. Example: 1080 px at density 2.75 gives 392 dp.
      */
-    private h_2 getAdSize() {
+    private AdSize getAdSize() {
         Rect bounds = new Rect();
         final DisplayMetrics outMetrics = new DisplayMetrics();
         final int sdk = Build.VERSION.SDK_INT;
@@ -446,7 +455,7 @@ public class MainActivity extends AppCompatActivity
         if (adWidthPixels == 0f) {
             adWidthPixels = sdk >= Build.VERSION_CODES.R ? bounds.width() : outMetrics.widthPixels;
         }
-        return h_2.a(this, (int) (adWidthPixels / getResources().getDisplayMetrics().density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (adWidthPixels / getResources().getDisplayMetrics().density));
     }
 
     /**
@@ -529,10 +538,10 @@ public class MainActivity extends AppCompatActivity
                             // appBarLayout is assigned only here, and getAdSize reads its width.
                             // The banner must not be sized before this runs.
                             appBarLayout = findViewById(R.id.appBarLayout);
-                            adView = new r4.i_2(this);
+                            adView = new AdView(this);
                             adView.setPadding(0, 0, 0, 0);
                             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
-                            adRequest = new r4.g_2.a_2().k();
+                            adRequest = new AdRequest.Builder().build();
                             appBarLayout.addView(adView, new AppBarLayout.LayoutParams(params));
                             // The layout listener stays registered, but adBannerShown makes only
                             // its first run size and load the banner. By then appBarLayout has a
@@ -555,19 +564,19 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Static, so the unforced review attempt happens at most once per process, not once per
+     * Static, so the unforced update attempt happens at most once per process, not once per
      * activity.
      */
-    private static volatile boolean reviewChecked;
+    private static volatile boolean updateChecked;
 
     /**
-     * requestPermission creates the launcher that requestInAppReview passes on, so it must run
+     * requestPermission creates the launcher that requestInAppUpdate passes on, so it must run
      * first.
      */
-    private void maybeRequestReview() {
+    private void maybeRequestUpdate() {
         if (isOnline()) {
             requestPermission();
-            requestInAppReview(false);
+            requestInAppUpdate(false);
         }
     }
 
@@ -584,19 +593,19 @@ public class MainActivity extends AppCompatActivity
      * consentInfo is assigned in requestConsent, so this must not run before it.
      */
     private boolean isPrivacyOptionsRequired() {
-        return consentInfo.getPrivacyOptionsRequirementStatus() == g8.c_2.c_3.REQUIRED;
+        return consentInfo.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 
     /**
      * Updates the banner advertisement based on the screen width.
      */
     private void updateAdBanner() {
-        final h_2 adSize = getAdSize();
+        final AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
         adView.setVisibility(View.VISIBLE);
         adView.requestLayout();
         adView.forceLayout();
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -819,7 +828,7 @@ public class MainActivity extends AppCompatActivity
     private long duration = -1, startTime = 0;
 
     private boolean adBannerShown = false;
-    private r4.i_2 adView = null;
+    private AdView adView = null;
 
     /**
      * Restores from the bundle written in onSaveInstanceState, so the key names must match there.
@@ -1098,7 +1107,7 @@ public class MainActivity extends AppCompatActivity
                     if (!leaderboard.isSignedIn()) {
                         leaderboard.checkSignIn();
                     } else {
-                        leaderboard.submitScore2();
+                        leaderboard.submitScore();
                     }
                 } else {
                     showMessage(R.string.internet);
@@ -1119,20 +1128,21 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * When force is false, the flow runs only if c() is 2 and a(1) holds. When force is true, it
-     * runs only if c() is 3. && binds tighter than ||.
+     * When force is false, the flow runs only if an update is available and an immediate one is
+     * allowed. When force is true, it runs only if an update is already in progress. && binds
+     * tighter than ||.
      */
-    private void requestInAppReview(final boolean force) {
+    private void requestInAppUpdate(final boolean force) {
         try {
             final AppUpdateManager manager = AppUpdateManagerFactory.create(this);
-            manager.getAppUpdateInfo().addOnSuccessListener(reviewInfo -> {
-                if (reviewInfo != null) {
+            manager.getAppUpdateInfo().addOnSuccessListener(updateInfo -> {
+                if (updateInfo != null) {
                     try {
-                        if (reviewInfo.updateAvailability() == 2 && reviewInfo.isUpdateTypeAllowed(1) && !force || reviewInfo.updateAvailability() == 3 && force) {
+                        if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) && !force || updateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS && force) {
                             manager.startUpdateFlowForResult(
-                                    reviewInfo,
+                                    updateInfo,
                                     permissionLauncher,
-                                    AppUpdateOptions.newBuilder(1)
+                                    AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE)
                                             .build());
                         }
                     } catch (Throwable ignore) {
@@ -1162,7 +1172,7 @@ public class MainActivity extends AppCompatActivity
             for (int i = 0; i < boardLayout.getChildCount(); i++) {
                 final View child = boardLayout.getChildAt(i);
                 if (child instanceof CustomInputEditText) {
-                    child.setBackgroundResource(2131165369);
+                    child.setBackgroundResource(R.drawable.cell_background);
                     ((CustomInputEditText) child).setText("");
                 }
             }
@@ -1619,19 +1629,19 @@ public class MainActivity extends AppCompatActivity
      */
     public void showInterstitialOrLoad() {
         try {
-            adRequest = new r4.g_2.a_2().k();
+            adRequest = new AdRequest.Builder().build();
             PackageManager pm = getPackageManager();
             if (pm.hasSystemFeature(PackageManager.FEATURE_WEBVIEW)) {
-                d5.a_2.load(this,
+                RewardedAd.load(this,
                         "ca-app-pub-0000000000000000/0000000002", adRequest,
-                        new d5.b_2() {
+                        new RewardedAdLoadCallback() {
                             @Override
-                            public void onAdLoaded(d5.a_2 rewardedAd) {
+                            public void onAdLoaded(RewardedAd rewardedAd) {
                                 MainActivity.this.rewardedAd = rewardedAd;
                             }
 
                             @Override
-                            public void onAdFailedToLoad(m_2 adError) {
+                            public void onAdFailedToLoad(LoadAdError adError) {
                                 rewardedAd = null;
                             }
                         });
@@ -1654,7 +1664,7 @@ public class MainActivity extends AppCompatActivity
     public void ads(final MenuItem item) {
         try {
             closeDrawer();
-            g8.f_2.c(this, r -> {});
+            UserMessagingPlatform.showPrivacyOptionsForm(this, r -> {});
         } catch (Throwable ignore) {
             FirebaseCrashlytics.getInstance().recordException(ignore);
         }
@@ -2130,9 +2140,9 @@ public class MainActivity extends AppCompatActivity
             initHintSwitch();
             initGeneratorSwitch();
             navMenuController.refreshLoadMenu();
-            if (!reviewChecked) {
-                maybeRequestReview();
-                reviewChecked = true;
+            if (!updateChecked) {
+                maybeRequestUpdate();
+                updateChecked = true;
             }
             final TextView textView = (AppCompatTextView) findViewById(R.id.versionTextView);
             if (textView != null) {
@@ -2211,9 +2221,9 @@ public class MainActivity extends AppCompatActivity
             super.onResume();
             acquireWakeLock();
             leaderboard.signInIfNeeded();
-            // The review flow is forced only when online.
+            // The update flow is forced only when online.
             if (isOnline()) {
-                requestInAppReview(true);
+                requestInAppUpdate(true);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);

@@ -15,6 +15,10 @@ import android.widget.EditText;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.games.GamesSignInClient;
+import com.google.android.gms.games.LeaderboardsClient;
+
 import app.alvolia.data.GameSettingsViewModel;
 
 import java.util.HashMap;
@@ -31,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CheckTest {
     private static MainActivity start(boolean signedIn) {
-        m6.g_2.setSignedIn(signedIn);
+        GamesSignInClient.setSignedIn(signedIn);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
         return AppDriver.start().get();
     }
@@ -79,8 +83,8 @@ public class CheckTest {
     @Test
     public void allRightSolvesTheGameSubmitsTheTimePerWordAndAsksForAnAd() {
         MainActivity activity = start(true);
-        int scores = m6.i_2.getSubmittedScores().size();
-        int ads = d5.a_2.getShowCount();
+        int scores = LeaderboardsClient.getSubmittedScores().size();
+        int ads = RewardedAd.getShowCount();
         long started = System.currentTimeMillis();
         typeAll(activity);
         activity.findViewById(R.id.fab).performClick();
@@ -88,17 +92,17 @@ public class CheckTest {
         AppDriver.assertShows(activity, correctness(activity, 16, 16));
         assertTrue(activity.getState().isSolved());
         for (EditText cell : uses(activity).keySet()) assertEquals(R.drawable.ic_drawable_shape_right, background(cell));
-        List<m6.i_2.Score> submitted = m6.i_2.getSubmittedScores();
+        List<LeaderboardsClient.Score> submitted = LeaderboardsClient.getSubmittedScores();
         assertEquals(scores + 1, submitted.size());
         assertEquals(activity.getString(R.string.leaderboard_id), submitted.get(scores).leaderboardId);
         assertTrue(submitted.get(scores).score >= 0 && submitted.get(scores).score <= (elapsed + 60000) / 16);
-        assertTrue(AppDriver.idleUntil(() -> d5.a_2.getShowCount() > ads));
+        assertTrue(AppDriver.idleUntil(() -> RewardedAd.getShowCount() > ads));
     }
 
     @Test
     public void wrongWordsAreMarkedAndAWordWithAnEmptyCellIsNotJudged() {
         MainActivity activity = start(true);
-        int scores = m6.i_2.getSubmittedScores().size();
+        int scores = LeaderboardsClient.getSubmittedScores().size();
         Map<EditText, Integer> uses = uses(activity);
         typeAll(activity);
         EditText wrong = null, empty = null;
@@ -122,35 +126,35 @@ public class CheckTest {
         assertNotEquals(R.drawable.ic_drawable_shape, background(empty));
         assertNotEquals(R.drawable.ic_drawable_shape_right, background(empty));
         assertFalse(activity.getState().isSolved());
-        assertEquals(scores, m6.i_2.getSubmittedScores().size());
+        assertEquals(scores, LeaderboardsClient.getSubmittedScores().size());
     }
 
     @Test
     public void signedOutNoScoreIsSubmittedAndTheSignInSnackbarOffersLogin() {
         MainActivity activity = start(false);
-        int scores = m6.i_2.getSubmittedScores().size();
+        int scores = LeaderboardsClient.getSubmittedScores().size();
         typeAll(activity);
         activity.findViewById(R.id.fab).performClick();
         AppDriver.assertShows(activity, correctness(activity, 16, 16));
-        assertEquals(scores, m6.i_2.getSubmittedScores().size());
+        assertEquals(scores, LeaderboardsClient.getSubmittedScores().size());
 
-        int signIns = m6.g_2.getSignInCount();
+        int signIns = GamesSignInClient.getSignInCount();
         AppDriver.renew(activity, () -> activity.onNavigationItemSelected(activity.getNavigationMenu().findItem(R.id.nav_ng)));
         AppDriver.assertShows(activity, "Login");
         View login = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action);
         login.performClick();
-        assertEquals(signIns + 1, m6.g_2.getSignInCount());
+        assertEquals(signIns + 1, GamesSignInClient.getSignInCount());
     }
 
     @Test
     public void offlineTheCheckSaysThereIsNoInternet() {
         MainActivity activity = start(true);
-        int scores = m6.i_2.getSubmittedScores().size();
+        int scores = LeaderboardsClient.getSubmittedScores().size();
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         typeAll(activity);
         activity.findViewById(R.id.fab).performClick();
         AppDriver.assertShows(activity, activity.getString(R.string.internet));
-        assertEquals(scores, m6.i_2.getSubmittedScores().size());
+        assertEquals(scores, LeaderboardsClient.getSubmittedScores().size());
     }
 }

@@ -18,6 +18,12 @@ import android.widget.ImageView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.work.WorkManager;
 
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.games.GamesSignInClient;
+import com.google.android.gms.games.LeaderboardsClient;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
+
 import app.alvolia.data.GameSettingsViewModel;
 import app.alvolia.data.LanguageTables;
 
@@ -140,27 +146,27 @@ public class MenuTest {
 
     @Test
     public void theGeneratorSwitchUsesTheSchemaAndTheHintSwitchStopsScoring() throws Exception {
-        m6.g_2.setSignedIn(true);
+        GamesSignInClient.setSignedIn(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
         MainActivity activity = AppDriver.start().get();
         AppDriver.renew(activity, () -> AppDriver.switchOf(activity, R.id.switch_generator_menu_item).setChecked(false));
         String[] schema = (String[]) FileUtils.readLines(activity.getAssets().open("crosswords/16.cw")).toArray(new String[0]);
         assertArrayEquals(schema, new ViewModelProvider(activity).get(GameSettingsViewModel.class).getClueTexts().getValue());
 
-        int ads = d5.a_2.getShowCount();
-        int scores = m6.i_2.getSubmittedScores().size();
+        int ads = RewardedAd.getShowCount();
+        int scores = LeaderboardsClient.getSubmittedScores().size();
         AppDriver.switchOf(activity, R.id.switch_hint_menu_item).setChecked(true);
-        assertTrue(AppDriver.idleUntil(() -> d5.a_2.getShowCount() > ads));
+        assertTrue(AppDriver.idleUntil(() -> RewardedAd.getShowCount() > ads));
         assertTrue(activity.isLabelEnabled());
         for (CrosswordWord word : activity.getState().getWords()) AppDriver.type(activity, word, word.getAnswer());
         activity.findViewById(R.id.fab).performClick();
         assertTrue(activity.getState().isSolved());
-        assertEquals(scores, m6.i_2.getSubmittedScores().size());
+        assertEquals(scores, LeaderboardsClient.getSubmittedScores().size());
     }
 
     @Test
     public void helpExitAndThePrivacyEntry() {
-        g8.c_2.setPrivacyOptionsRequirementStatus(g8.c_2.c_3.NOT_REQUIRED);
+        ConsentInformation.setPrivacyOptionsRequirementStatus(ConsentInformation.PrivacyOptionsRequirementStatus.NOT_REQUIRED);
         MainActivity activity = AppDriver.start().get();
         assertFalse(activity.getNavigationMenu().findItem(R.id.ads).isVisible());
         activity.help(activity.getNavigationMenu().findItem(R.id.help));
@@ -170,14 +176,14 @@ public class MenuTest {
         activity.onNavigationItemSelected(activity.getNavigationMenu().findItem(R.id.nav_exit));
         assertTrue(activity.isFinishing());
 
-        g8.c_2.setPrivacyOptionsRequirementStatus(g8.c_2.c_3.REQUIRED);
+        ConsentInformation.setPrivacyOptionsRequirementStatus(ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED);
         MainActivity second = AppDriver.start().get();
         MenuItem privacy = second.getNavigationMenu().findItem(R.id.ads);
         assertTrue(privacy.isVisible());
-        int forms = g8.f_2.getPrivacyFormCount();
+        int forms = UserMessagingPlatform.getPrivacyFormCount();
         second.ads(privacy);
-        assertEquals(forms + 1, g8.f_2.getPrivacyFormCount());
-        g8.c_2.setPrivacyOptionsRequirementStatus(g8.c_2.c_3.NOT_REQUIRED);
+        assertEquals(forms + 1, UserMessagingPlatform.getPrivacyFormCount());
+        ConsentInformation.setPrivacyOptionsRequirementStatus(ConsentInformation.PrivacyOptionsRequirementStatus.NOT_REQUIRED);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package ads.mediation.adapter;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.mediation.MediationBannerAdapter;
 
 /**
@@ -8,7 +9,7 @@ import com.google.android.gms.ads.mediation.MediationBannerAdapter;
 public interface BannerAdListener {
     void onAdLoaded(MediationBannerAdapter adapter);
 
-    void onAdFailedToLoad(MediationBannerAdapter adapter, r4.b_2 adError);
+    void onAdFailedToLoad(MediationBannerAdapter adapter, AdError adError);
 
     void onAdOpened(MediationBannerAdapter adapter);
 

@@ -4,5 +4,5 @@ package ads.mediation.adapter;
  * Single callback that receives the error object when a mediation request fails.
  */
 public interface MediationFailureListener {
-    void onFailure(r4.b_2 adError);
+    void onFailure(com.google.android.gms.ads.AdError adError);
 }

@@ -6,7 +6,8 @@ import android.view.View;
 import java.util.List;
 import java.util.Map;
 
-import r4.y_2;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.formats.NativeAd;
 
 /**
  * Asset holder for a native ad: only trackViews is abstract, and the other hooks do nothing by
@@ -24,7 +25,7 @@ public abstract class NativeAdAssets {
     private String headline;
     private List images;
     private String body;
-    private u4.d_2 icon;
+    private NativeAd.Image icon;
     private String callToAction;
     private String advertiser;
     private Double starRating;
@@ -32,7 +33,7 @@ public abstract class NativeAdAssets {
     private String price;
     private boolean hasVideoContent;
     private float mediaContentAspectRatio;
-    private y_2 videoController;
+    private VideoController videoController;
     private View mediaView;
     private Object nativeObject;
 
@@ -83,7 +84,7 @@ public abstract class NativeAdAssets {
         this.images = images;
     }
 
-    public final void setIcon(u4.d_2 icon) {
+    public final void setIcon(NativeAd.Image icon) {
         this.icon = icon;
     }
 
@@ -115,7 +116,7 @@ public abstract class NativeAdAssets {
     }
 
 
-    public final void setVideoController(y_2 vc) {
+    public final void setVideoController(VideoController vc) {
         this.videoController = vc;
     }
 
@@ -123,7 +124,7 @@ public abstract class NativeAdAssets {
         this.nativeObject = nativeObject;
     }
 
-    public final y_2 getVideoController() {
+    public final VideoController getVideoController() {
         return this.videoController;
     }
 
@@ -151,7 +152,7 @@ public abstract class NativeAdAssets {
         return this.images;
     }
 
-    public final u4.d_2 getIcon() {
+    public final NativeAd.Image getIcon() {
         return this.icon;
     }
 

@@ -1,5 +1,6 @@
 package ads.mediation.adapter;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.mediation.MediationNativeAdapter;
 import com.google.android.gms.internal.ads.zzbgr;
 
@@ -10,7 +11,7 @@ import com.google.android.gms.internal.ads.zzbgr;
 public interface NativeAdListener {
     void onAdLoaded(MediationNativeAdapter adapter, NativeAdAssets nativeAd);
 
-    void onAdFailedToLoad(MediationNativeAdapter adapter, r4.b_2 adError);
+    void onAdFailedToLoad(MediationNativeAdapter adapter, AdError adError);
 
     void onAdOpened(MediationNativeAdapter adapter);
 

@@ -6,12 +6,12 @@ import android.os.Bundle;
 
 import com.google.android.gms.internal.ads.zzbfl;
 
-import ads.mediation.adapter.c_2;
+import com.google.android.gms.ads.mediation.MediationAdConfiguration;
 
 /**
  * Native request settings that keep the native options alongside the shared fields.
  */
-public class NativeRequestConfig extends c_2 {
+public class NativeRequestConfig extends MediationAdConfiguration {
     private final zzbfl nativeOptions;
 
     /**

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 
-import ads.mediation.adapter.c_2;
+import com.google.android.gms.ads.mediation.MediationAdConfiguration;
 
 /**
- * Same shape as InterstitialRequestConfig: all ten arguments go to c_2 in the same order.
+ * Same shape as InterstitialRequestConfig: all ten arguments go to MediationAdConfiguration in the same order.
  */
-public class RewardedRequestConfig extends c_2 {
+public class RewardedRequestConfig extends MediationAdConfiguration {
     public RewardedRequestConfig(Context context, String adUnitId, Bundle adUnitParameters, Bundle adNetworkSpecificParameters,
                                  boolean isTesting, Location location, int gender, int childDirectedTreatment, String maxAdContentRating,
                                  String appVersion) {

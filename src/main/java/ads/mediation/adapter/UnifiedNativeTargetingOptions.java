@@ -6,9 +6,9 @@ import java.util.Map;
  * Adds native options and template flags to the base targeting options.
  */
 public interface UnifiedNativeTargetingOptions extends TargetingOptions {
-    u4.e_2 getNativeAdOptions();
+    com.google.android.gms.ads.formats.NativeAdOptions getNativeAdOptions();
 
-    com.google.android.gms.ads.nativead.c_2 getNativeAdRequestOptions();
+    com.google.android.gms.ads.nativead.NativeAdOptions getNativeAdRequestOptions();
 
     boolean isUnifiedNativeAdRequested();
 

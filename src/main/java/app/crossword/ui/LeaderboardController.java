@@ -3,14 +3,14 @@ package app.crossword.ui;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.android.gms.games.AuthenticationResult;
+import com.google.android.gms.games.GamesSignInClient;
+import com.google.android.gms.games.LeaderboardsClient;
+import com.google.android.gms.games.PlayGames;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-
-import m6.b_2;
-import m6.i_2;
-import m6.j_2;
 
 import jalrotec.alvolia.MainActivity;
 import jalrotec.alvolia.R;
@@ -27,9 +27,9 @@ public class LeaderboardController {
    * The leaderboard screen is started with this request code; onActivityResult does not act on it.
    */
   private static final int RC_LEADERBOARD_UI = 9004;
-  private volatile i_2 client;
+  private volatile LeaderboardsClient client;
   private boolean signedIn = false;
-  private m6.g_2 signInClient = null;
+  private GamesSignInClient signInClient = null;
   private final ActivityHost host;
 
   public LeaderboardController(MainActivity host) {
@@ -50,7 +50,7 @@ public class LeaderboardController {
   }
 
   private void initClient() {
-    this.client = j_2.b(host.getActivity());
+    this.client = PlayGames.getLeaderboardsClient(host.getActivity());
   }
 
   private void clearClient() {
@@ -58,7 +58,7 @@ public class LeaderboardController {
   }
 
   private void showLeaderboard() {
-    j_2.b(host.getActivity())
+    PlayGames.getLeaderboardsClient(host.getActivity())
         .getLeaderboardIntent(host.getActivity().getString(R.string.leaderboard_id))
         .addOnSuccessListener(new OnSuccessListener<Intent>() {
           @Override
@@ -75,12 +75,12 @@ public class LeaderboardController {
   public void checkSignIn() {
     try {
       final LeaderboardController that = this;
-      signInClient = j_2.a(host.getActivity());
-      final Task<b_2> authTask = signInClient.isAuthenticated();
+      signInClient = PlayGames.getGamesSignInClient(host.getActivity());
+      final Task<AuthenticationResult> authTask = signInClient.isAuthenticated();
       authTask.addOnCompleteListener(task -> {
         // A failed task counts as not signed in.
         boolean authenticated =
-            task.isSuccessful() && ((b_2) task.getResult()).a();
+            task.isSuccessful() && task.getResult().isAuthenticated();
         this.signedIn = authenticated;
         if (authenticated) {
           that.initClient();
@@ -122,14 +122,14 @@ public class LeaderboardController {
     }
   }
 
-  public void submitScore2() {
+  public void submitScore() {
     // Uses the cached client when present; otherwise it fetches a new one. The leaderboard is
     // shown either way.
     if (client != null) {
       client.submitScore(host.getActivity().getString(R.string.leaderboard_id),
                          host.getDuration());
     } else {
-      j_2.b(host.getActivity())
+      PlayGames.getLeaderboardsClient(host.getActivity())
           .submitScore(host.getActivity().getString(R.string.leaderboard_id),
                        host.getDuration());
     }

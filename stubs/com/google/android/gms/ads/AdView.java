@@ -1,15 +1,15 @@
 // Stand-in for the Mobile Ads banner view (not served here): an empty View that keeps its unit id, size and the requests it was asked to load.
-package r4;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
-public class i_2 extends View {
+public class AdView extends View {
     private String adUnitId;
-    private h_2 adSize;
+    private AdSize adSize;
     private int loadCount;
 
-    public i_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -17,12 +17,12 @@ public class i_2 extends View {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(h_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
     /** Loads an ad for the request: there is no ad network, so it only counts the request. */
-    public void b(g_2 request) {
+    public void loadAd(AdRequest request) {
         loadCount++;
     }
 
@@ -37,11 +37,11 @@ public class i_2 extends View {
         return adUnitId;
     }
 
-    public h_2 getAdSize() {
+    public AdSize getAdSize() {
         return adSize;
     }
 
-    /** Test hook: how many times b (load) was called on this view. */
+    /** Test hook: how many times loadAd was called on this view. */
     public int getLoadCount() {
         return loadCount;
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Mobile Ads error type (not served here): named by the mediation listeners only.
-package r4;
+package com.google.android.gms.ads;
 
-public class b_2 {
+public class AdError {
 }

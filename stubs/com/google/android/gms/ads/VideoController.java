@@ -1,5 +1,5 @@
 // Stand-in for the Mobile Ads video controller (not served here): named by ads.mediation.adapter only.
-package r4;
+package com.google.android.gms.ads;
 
-public class y_2 {
+public class VideoController {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Mobile Ads native ad options (not served here): named by ads.mediation.adapter only.
-package u4;
+package com.google.android.gms.ads.formats;
 
-public class e_2 {
+public class NativeAdOptions {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Play Games leaderboards client (not served here): keeps submitted scores in memory; the leaderboard intent names the board in an extra.
-package m6;
+package com.google.android.gms.games;
 
 import android.content.Intent;
 
@@ -9,8 +9,8 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class i_2 {
-    public static final String ACTION_SHOW_LEADERBOARD = "m6.SHOW_LEADERBOARD";
+public final class LeaderboardsClient {
+    public static final String ACTION_SHOW_LEADERBOARD = "com.google.android.gms.games.SHOW_LEADERBOARD";
     public static final String EXTRA_LEADERBOARD_ID = "leaderboard_id";
 
     /** One submitted score. */
@@ -26,7 +26,7 @@ public final class i_2 {
 
     private static final List<Score> submitted = new ArrayList<>();
 
-    i_2() {
+    LeaderboardsClient() {
     }
 
     public void submitScore(String leaderboardId, long score) {

@@ -1,15 +1,15 @@
 // Stand-in for the Play Games authentication result (not served here).
-package m6;
+package com.google.android.gms.games;
 
-public final class b_2 {
+public final class AuthenticationResult {
     private final boolean authenticated;
 
-    public b_2(boolean authenticated) {
+    public AuthenticationResult(boolean authenticated) {
         this.authenticated = authenticated;
     }
 
     /** Whether the player is signed in. */
-    public boolean a() {
+    public boolean isAuthenticated() {
         return authenticated;
     }
 }

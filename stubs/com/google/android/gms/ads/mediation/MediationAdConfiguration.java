@@ -1,11 +1,11 @@
 // Stand-in for the Mobile Ads mediation request config base (not served here): holds what the request configs pass it.
-package ads.mediation.adapter;
+package com.google.android.gms.ads.mediation;
 
 import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 
-public class c_2 {
+public class MediationAdConfiguration {
     public final Context context;
     public final String adUnitId;
     public final Bundle adUnitParameters;
@@ -17,7 +17,7 @@ public class c_2 {
     public final String maxAdContentRating;
     public final String appVersion;
 
-    public c_2(Context context, String adUnitId, Bundle adUnitParameters, Bundle adNetworkSpecificParameters,
+    public MediationAdConfiguration(Context context, String adUnitId, Bundle adUnitParameters, Bundle adNetworkSpecificParameters,
                boolean isTesting, Location location, int gender, int childDirectedTreatment, String maxAdContentRating,
                String appVersion) {
         this.context = context;

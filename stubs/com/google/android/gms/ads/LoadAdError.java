@@ -1,5 +1,5 @@
 // Stand-in for the Mobile Ads load error (not served here): the stand-in loads never fail, so none is made.
-package r4;
+package com.google.android.gms.ads;
 
-public class m_2 extends b_2 {
+public class LoadAdError extends AdError {
 }

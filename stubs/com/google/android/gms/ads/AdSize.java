@@ -1,18 +1,18 @@
 // Stand-in for the Mobile Ads banner size (not served here): keeps the width in dp it was made for.
-package r4;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public final class h_2 {
+public final class AdSize {
     private final int widthDp;
 
-    private h_2(int widthDp) {
+    private AdSize(int widthDp) {
         this.widthDp = widthDp;
     }
 
     /** A banner size for the given width in dp. */
-    public static h_2 a(Context context, int widthDp) {
-        return new h_2(widthDp);
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
+        return new AdSize(widthDp);
     }
 
     public int getWidth() {

@@ -1,31 +1,31 @@
 // Stand-in for the Mobile Ads rewarded ad (not served here): load always answers at once with an ad for the unit; show only counts.
-package d5;
+package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
 
-import r4.g_2;
+import com.google.android.gms.ads.AdRequest;
 
-public final class a_2 {
+public final class RewardedAd {
     private static int loadCount;
     private static int showCount;
 
     private final String adUnitId;
 
-    private a_2(String adUnitId) {
+    private RewardedAd(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
     /** Calls back onAdLoaded on the caller's thread before returning. */
-    public static void load(Context context, String adUnitId, g_2 request, b_2 callback) {
-        synchronized (a_2.class) {
+    public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
+        synchronized (RewardedAd.class) {
             loadCount++;
         }
-        callback.onAdLoaded(new a_2(adUnitId));
+        callback.onAdLoaded(new RewardedAd(adUnitId));
     }
 
     public void show(Activity activity) {
-        synchronized (a_2.class) {
+        synchronized (RewardedAd.class) {
             showCount++;
         }
     }

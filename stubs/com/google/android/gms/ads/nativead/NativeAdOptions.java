@@ -1,5 +1,5 @@
 // Stand-in for the Mobile Ads native request options (not served here): named by ads.mediation.adapter only.
 package com.google.android.gms.ads.nativead;
 
-public class c_2 {
+public class NativeAdOptions {
 }

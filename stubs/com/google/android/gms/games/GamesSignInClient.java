@@ -1,23 +1,23 @@
 // Stand-in for the Play Games sign-in client (not served here): no sign-in service; the player stays signed out unless a test signs them in, and each signIn() is counted.
-package m6;
+package com.google.android.gms.games;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-public final class g_2 {
+public final class GamesSignInClient {
     private static volatile boolean signedIn;
     private static int signInCount;
 
-    g_2() {
+    GamesSignInClient() {
     }
 
-    public Task<b_2> isAuthenticated() {
-        return Tasks.forResult(new b_2(signedIn));
+    public Task<AuthenticationResult> isAuthenticated() {
+        return Tasks.forResult(new AuthenticationResult(signedIn));
     }
 
     /** Starts sign-in: there is no service to ask, so it answers with the current state. */
-    public Task<b_2> signIn() {
-        synchronized (g_2.class) {
+    public Task<AuthenticationResult> signIn() {
+        synchronized (GamesSignInClient.class) {
             signInCount++;
         }
         return isAuthenticated();
