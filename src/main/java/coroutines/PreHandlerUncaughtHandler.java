@@ -2,9 +2,9 @@ package coroutines;
 
 import android.os.Build;
 
-import dispatch.l0_2;
+import dispatch.CoroutineExceptionHandler;
 
-import ja.i_2;
+import ja.CoroutineContext;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -13,16 +13,16 @@ import java.lang.reflect.Modifier;
 /**
  * Hands exceptions to Thread's uncaught-exception pre-handler, and only on API levels 26 and 27.
  */
-public final class PreHandlerUncaughtHandler extends ja.a_2 implements l0_2 {
+public final class PreHandlerUncaughtHandler extends ja.AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     // Cache for the reflected Thread.getUncaughtExceptionPreHandler() method; holds this object until the lookup was done
     private volatile Object _preHandler = this;
 
     public PreHandlerUncaughtHandler() {
-        super(l0_2.m);
+        super(CoroutineExceptionHandler.Key);
     }
 
     @Override
-    public void d(i_2 context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
+    public void handleException(CoroutineContext context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
         // On any other API level this returns without doing anything.
         if (!(26 <= Build.VERSION.SDK_INT ? Build.VERSION.SDK_INT <= 27 : false))
             return;

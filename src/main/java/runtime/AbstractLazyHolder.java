@@ -1,10 +1,10 @@
 package runtime;
 
-import runtime.o_2;
+import runtime.LazyHolderBase;
 
 /**
- * Abstract subtype of o_2 with no members of its own.
+ * Abstract subtype of LazyHolderBase with no members of its own.
  */
-public abstract class AbstractLazyHolder extends o_2 {
+public abstract class AbstractLazyHolder extends LazyHolderBase {
 
 }

@@ -1,10 +1,10 @@
 package runtime;
 
-import runtime.f_2;
+import runtime.KotlinHolderBase;
 
 /**
- * Adds nothing to f_2 and is only an abstract subtype of it.
+ * Adds nothing to KotlinHolderBase and is only an abstract subtype of it.
  */
-public abstract class BaseKotlinHolder extends f_2 {
+public abstract class BaseKotlinHolder extends KotlinHolderBase {
 
 }

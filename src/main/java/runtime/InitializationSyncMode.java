@@ -1,5 +1,8 @@
 package runtime;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 public enum InitializationSyncMode {
     SYNCHRONIZED,
 
@@ -10,5 +13,5 @@ public enum InitializationSyncMode {
      * values() returns constants in declaration order, so reordering them changes the ordinals and
      * the array passed in here.
      */
-    private static final la.a_2 entries = la.b_2.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

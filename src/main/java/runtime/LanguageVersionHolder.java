@@ -1,6 +1,6 @@
 package runtime;
 
-import runtime.j_2;
+import kotlin.KotlinVersion;
 
 final class LanguageVersionHolder {
     public static final LanguageVersionHolder instance = new LanguageVersionHolder();
@@ -9,9 +9,9 @@ final class LanguageVersionHolder {
     }
 
     /**
-     * Builds a new j_2 from 2, 1, 0 on every call.
+     * Builds a new KotlinVersion from 2, 1, 0 on every call.
      */
-    public static final j_2 defaultVersion() {
-        return new j_2(2, 1, 0);
+    public static final KotlinVersion defaultVersion() {
+        return new KotlinVersion(2, 1, 0);
     }
 }

@@ -37,7 +37,7 @@ public class PreHandlerUncaughtHandlerTest {
         Throwable failure = new IllegalStateException("uncaught");
         for (int level : new int[]{25, 26, 27, 28}) {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", level);
-            handler.d(handler, failure);
+            handler.handleException(handler, failure);
         }
         assertEquals(List.of(failure, failure), handed);
     }
@@ -46,7 +46,7 @@ public class PreHandlerUncaughtHandlerTest {
     public void aThreadWithoutAPreHandlerIsLeftAlone() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
         PreHandlerUncaughtHandler handler = new PreHandlerUncaughtHandler();
-        handler.d(handler, new IllegalStateException("uncaught"));
+        handler.handleException(handler, new IllegalStateException("uncaught"));
         assertNull(ReflectionHelpers.getField(handler, "_preHandler"));
     }
 }

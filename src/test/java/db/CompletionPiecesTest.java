@@ -17,49 +17,49 @@ public class CompletionPiecesTest {
         List<Object> causes = new ArrayList<>();
         Throwable first = new IllegalStateException("first");
         Throwable second = new IllegalStateException("second");
-        w1_2 once = new w1_2(cause -> causes.add(cause));
-        once.w(first);
-        once.w(second);
+        InvokeOnCancelling once = new InvokeOnCancelling(cause -> causes.add(cause));
+        once.invoke(first);
+        once.invoke(second);
         assertEquals(List.of(first), causes);
         causes.clear();
-        x1_2 every = new x1_2(cause -> causes.add(cause));
-        every.w(first);
-        every.w(second);
+        InvokeOnCompletion every = new InvokeOnCompletion(cause -> causes.add(cause));
+        every.invoke(first);
+        every.invoke(second);
         assertEquals(List.of(first, second), causes);
     }
 
     @Test
     public void theUnconfinedDispatcherServesOnlyAYieldContext() {
-        c3_2 yieldContext = new c3_2();
+        YieldContext yieldContext = new YieldContext();
         List<String> ran = new ArrayList<>();
-        y2_2.c.w(yieldContext, () -> ran.add("block"));
-        assertTrue(yieldContext.b);
+        Unconfined.INSTANCE.dispatch(yieldContext, () -> ran.add("block"));
+        assertTrue(yieldContext.dispatcherWasUnconfined);
         assertTrue(ran.isEmpty());
-        assertFalse(y2_2.c.y(yieldContext));
-        assertThrows(UnsupportedOperationException.class, () -> y2_2.c.w(y2_2.c, () -> ran.add("block")));
-        assertThrows(UnsupportedOperationException.class, () -> y2_2.c.z(2, "two"));
+        assertFalse(Unconfined.INSTANCE.isDispatchNeeded(yieldContext));
+        assertThrows(UnsupportedOperationException.class, () -> Unconfined.INSTANCE.dispatch(Unconfined.INSTANCE, () -> ran.add("block")));
+        assertThrows(UnsupportedOperationException.class, () -> Unconfined.INSTANCE.limitedParallelism(2, "two"));
     }
 
     @Test
     public void aCompletableJobTakesTheFirstValueOrFailure() {
-        x_2 job = z_2.b(new y1_2() { }, 1, null);
-        assertTrue(z_2.c(job, "done"));
-        assertFalse(z_2.c(job, "again"));
+        CompletableDeferred job = CompletableDeferredKt.CompletableDeferred$default(new Job() { }, 1, null);
+        assertTrue(CompletableDeferredKt.completeWith(job, "done"));
+        assertFalse(CompletableDeferredKt.completeWith(job, "again"));
         List<Object> calls = new ArrayList<>();
         Throwable failure = new IllegalStateException("failed");
-        x_2 recorder = new x_2() {
+        CompletableDeferred recorder = new CompletableDeferred() {
             @Override
-            public boolean q(Throwable exception) {
+            public boolean completeExceptionally(Throwable exception) {
                 return calls.add(exception);
             }
 
             @Override
-            public boolean s(Object value) {
+            public boolean complete(Object value) {
                 return calls.add(value);
             }
         };
-        z_2.c(recorder, ea.s_2.a(failure));
-        z_2.c(recorder, "value");
+        CompletableDeferredKt.completeWith(recorder, ea.Result.createFailure(failure));
+        CompletableDeferredKt.completeWith(recorder, "value");
         assertSame(failure, calls.get(0));
         assertEquals("value", calls.get(1));
     }

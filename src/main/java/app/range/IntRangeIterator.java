@@ -1,13 +1,13 @@
 package app.range;
 
-import fa.j0_2;
+import kotlin.collections.IntIterator;
 
 import java.util.NoSuchElementException;
 
 /**
  * Yields first, first+step, ... up to last inclusive. An empty range yields nothing.
  */
-public final class IntRangeIterator extends j0_2 {
+public final class IntRangeIterator extends IntIterator {
     private final int step;
     private final int finalElement;
     private boolean nextPending;

@@ -1,0 +1,5 @@
+package db;
+
+public interface ChildJob extends Job {
+   void parentCancelled(ParentJob value);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the job type of the copied coroutine internals.
+package db;
+
+public interface Job {
+}

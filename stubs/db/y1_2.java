@@ -1,5 +1,0 @@
-// Stand-in for the job type of the copied coroutine internals.
-package db;
-
-public interface y1_2 {
-}

@@ -1,5 +1,0 @@
-// Stand-in for the base type that runtime.BaseKotlinHolder extends (a copied runtime internal).
-package runtime;
-
-public abstract class f_2 {
-}

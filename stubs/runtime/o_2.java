@@ -1,5 +1,0 @@
-// Stand-in for the base type that runtime.AbstractLazyHolder extends (a copied runtime internal).
-package runtime;
-
-public abstract class o_2 {
-}
