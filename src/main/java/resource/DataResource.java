@@ -1,18 +1,17 @@
 package resource;
 
-import util.Checks;
-
-import load.ResourceHandle;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 /**
- * Wraps a single object that release leaves untouched.
+ * Wraps a single object that recycle leaves untouched.
  */
-public abstract class DataResource implements ResourceHandle {
+public abstract class DataResource implements Resource {
 
     protected final Object data;
 
     public DataResource(Object data) {
-        this.data = Checks.notNull(data);
+        this.data = Preconditions.checkNotNull(data);
     }
     @Override
     public final Object get() {
@@ -24,11 +23,11 @@ public abstract class DataResource implements ResourceHandle {
         return 1;
     }
     @Override
-    public void release() {
+    public void recycle() {
         // nothing to clean up
     }
     @Override
-    public Class getDataClass() {
+    public Class getResourceClass() {
         // The runtime class of data, which may be a subclass.
         return (Class)data.getClass();
     }

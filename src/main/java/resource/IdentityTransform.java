@@ -2,29 +2,28 @@ package resource;
 
 import android.content.Context;
 
-import transform.ResourceTransform;
-
-import load.ResourceHandle;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
-public final class IdentityTransform implements ResourceTransform {
-    private static final ResourceTransform INSTANCE = new IdentityTransform();
+public final class IdentityTransform implements Transformation {
+    private static final Transformation INSTANCE = new IdentityTransform();
 
     /**
      * The cast always succeeds because INSTANCE is this class.
      */
-    public static resource.IdentityTransform getInstance() {
-        return (resource.IdentityTransform)INSTANCE;
+    public static IdentityTransform getInstance() {
+        return (IdentityTransform)INSTANCE;
     }
 
     private IdentityTransform() { }
 
     @Override
-    public void updateDigest(MessageDigest digest) {}
+    public void updateDiskCacheKey(MessageDigest digest) {}
 
     @Override
-    public ResourceHandle transform(Context context, ResourceHandle resource, int width, int height) {
+    public Resource transform(Context context, Resource resource, int width, int height) {
         // Returns the same handle. Width and height are ignored.
         return resource;
     }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
-import load.ResourceHandle;
+import com.bumptech.glide.load.engine.Resource;
 
 import org.junit.Test;
 
@@ -12,10 +12,10 @@ public class ResourcePiecesTest {
     @Test
     public void aDataResourceHoldsItsObjectAndTheIdentityTransformKeepsIt() {
         StringBuilder text = new StringBuilder("data");
-        ResourceHandle resource = new DataResource(text) { };
-        resource.release();
+        Resource resource = new DataResource(text) { };
+        resource.recycle();
         assertSame(text, resource.get());
-        assertEquals(StringBuilder.class, resource.getDataClass());
+        assertEquals(StringBuilder.class, resource.getResourceClass());
         assertEquals(1, resource.getSize());
         assertSame(resource, IdentityTransform.getInstance().transform(null, resource, 10, 20));
         assertThrows(NullPointerException.class, () -> new DataResource(null) { });
