@@ -71,6 +71,7 @@ import com.google.android.material.navigation.DynamicNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.google.android.material.shape.CornerFamily;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -145,7 +146,7 @@ public class MainActivity extends AppCompatActivity
         // swallowed and the charset stays as it was.
         if (!StandardCharsets.UTF_8.equals(Charset.defaultCharset())) {
             System.setProperty("file.encoding", "UTF-8");
-            if (Build.VERSION.SDK_INT < 35)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM)
             try {
                 final Field charset = Charset.class.getDeclaredField("defaultCharset");
                 charset.setAccessible(true);
@@ -292,7 +293,7 @@ public class MainActivity extends AppCompatActivity
         drawer.addDrawerListener(toggle);
         toggle.syncState();
         final DynamicNavigationView navigationView = findViewById(R.id.nav_view);
-        // Navigation selections reach the activity and are passed to MenuController by G.
+        // Navigation selections reach the activity and are passed to MenuController by onNavigationItemSelected.
         navigationView.setNavigationItemSelectedListener(this);
         navMenu = navigationView.getMenu();
         menuHelper.findItemById(navMenu, R.id.nav_exit);
@@ -311,7 +312,7 @@ public class MainActivity extends AppCompatActivity
             loadPreferences();
             // On a fresh start, stored action ids are mapped to their nav ids through
             // LanguageTables.
-            applyMenuState(navMenu, getPreferredSize(), LanguageTables.mapIntValue(LanguageTables.sizeActionIds, LanguageTables.navSizeIds, sizeId), LanguageTables.mapIntValue(LanguageTables.difficultyActionIds, LanguageTables.navDifficultyIds, hardnessId), false);
+            applyMenuState(navMenu, getLanguageNavId(), LanguageTables.mapIntValue(LanguageTables.sizeActionIds, LanguageTables.navSizeIds, sizeId), LanguageTables.mapIntValue(LanguageTables.difficultyActionIds, LanguageTables.navDifficultyIds, hardnessId), false);
         } else {
             languageCode = savedInstanceState.getString("prefix");
             is100Enabled = savedInstanceState.getBoolean("is100Enabled");
@@ -479,7 +480,7 @@ public class MainActivity extends AppCompatActivity
      */
     private int languageId = R.id.action_en, sizeId = R.id.action_16, hardnessId = R.id.action_medium;
 
-    private int getPreferredSize() {
+    private int getLanguageNavId() {
         return localeMapper.getLanguageNavId(languageCode);
     }
 
@@ -502,8 +503,8 @@ public class MainActivity extends AppCompatActivity
                         // The one-argument URLEncoder.encode uses the platform default charset,
                         // which the static initializer tries to make UTF-8. The word at index i
                         // goes to board position i.
-                        final String pathName = "https://images.example/images/thumbnails/" + crosswordFiller.getLanguageCode() + "/" + URLEncoder.encode(word) + ".jpg";
-                        loadThumbnailAt(i, ((AlvoliaApplication) getApplication()).pictureAddress(pathName));
+                        final String thumbnailUrl = "https://images.example/images/thumbnails/" + crosswordFiller.getLanguageCode() + "/" + URLEncoder.encode(word) + ".jpg";
+                        loadThumbnailAt(i, ((AlvoliaApplication) getApplication()).pictureAddress(thumbnailUrl));
                     }
                 }
             }
@@ -648,7 +649,7 @@ public class MainActivity extends AppCompatActivity
                 final ShapeableImageView img = (ShapeableImageView) view;
                 float radius = 8f;
                 ShapeAppearanceModel shapeAppearanceModel = ShapeAppearanceModel.builder()
-                        .setAllCorners(0, radius)
+                        .setAllCorners(CornerFamily.ROUNDED, radius)
                         .build();
                 img.setShapeAppearanceModel(shapeAppearanceModel);
                 final ShapeableImageTarget shapeableImageTarget = new ShapeableImageTarget(img, this);
@@ -684,13 +685,13 @@ public class MainActivity extends AppCompatActivity
                     boardLayout.removeAllViews();
                 }
                 final String[] clues = settingsViewModel.getClueTexts().getValue();
-                final ConcurrentMap<Integer, View> progressMap = settingsViewModel.getCompletedPuzzles().getValue();
-                final ConcurrentMap<Integer, ViewGroup.LayoutParams> completedPuzzles = settingsViewModel.getSolvedPuzzles().getValue();
+                final ConcurrentMap<Integer, View> cellViews = settingsViewModel.getCompletedPuzzles().getValue();
+                final ConcurrentMap<Integer, ViewGroup.LayoutParams> cellParams = settingsViewModel.getSolvedPuzzles().getValue();
                 // Covers cell keys 0 through rows times columns. Keys without a view are skipped.
                 // Example: 12 rows of 15 gives keys 0 to 180.
                 for (int i = 0; i <= clues.length * clues[0].length(); i++) {
-                    if (progressMap.containsKey(i)) {
-                        final View child = progressMap.get(i);
+                    if (cellViews.containsKey(i)) {
+                        final View child = cellViews.get(i);
                         // A view can have only one parent, and addView throws
                         // IllegalStateException if the child is still attached. Clearing the old
                         // GridLayout detaches every cell it held.
@@ -700,7 +701,7 @@ public class MainActivity extends AppCompatActivity
                                 ((GridLayout) parent).removeAllViews();
                             }
                         }
-                        boardLayout.addView(child, completedPuzzles.get(i));
+                        boardLayout.addView(child, cellParams.get(i));
                     }
                 }
                 boardLayout.setWillNotDraw(false);
@@ -843,7 +844,7 @@ public class MainActivity extends AppCompatActivity
             zoomLayout.setScaleFactor(savedInstanceState.getFloat("scaleFactor"));
             final String[] gameSchema = savedInstanceState.getStringArray("mcwSchema");
             final String[] wordNames = savedInstanceState.getStringArray("cwCompleted");
-            final String[] notes = savedInstanceState.getStringArray("toolTips");
+            final String[] answers = savedInstanceState.getStringArray("toolTips");
             setGeneratorSwitch(savedInstanceState.getBoolean("generatorSwitch"));
             if (generatorSwitch != null) {
                 generatorSwitch.setChecked(generatorChecked);
@@ -884,7 +885,7 @@ public class MainActivity extends AppCompatActivity
                 settingsViewModel.setClueTexts(gameSchema);
                 settingsViewModel.setHistoryList(historyList);
                 settingsViewModel.setWordList(wordNames);
-                settingsViewModel.setAnswers(notes);
+                settingsViewModel.setAnswers(answers);
                 settingsViewModel.setHistoryList(gameTags != null ? gameTags.getWords() : null);
                 // restore behaviour
                 locale = localeMapper.toLocale(languageCode);
@@ -893,8 +894,8 @@ public class MainActivity extends AppCompatActivity
                 // work is enqueued.
                 setProgress(25.f);
                 workScheduler.startCreators();
-                OneTimeWorkRequest solverState = workScheduler.createDescriptionRequest();
-                workScheduler.getWorkManager().enqueue(solverState);
+                OneTimeWorkRequest descriptionRequest = workScheduler.createDescriptionRequest();
+                workScheduler.getWorkManager().enqueue(descriptionRequest);
                 startTime = savedInstanceState.getLong("startTime");
             }
         } catch (Exception e) {
@@ -1086,8 +1087,8 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    private void applyMenuState(Menu clMenu, int showMenuItem, int ssMenuItem, int hardnessItem, boolean callOnClick) {
-        menuController.restoreSelections(clMenu, showMenuItem, ssMenuItem, hardnessItem, callOnClick);
+    private void applyMenuState(Menu menu, int languageItemId, int sizeItemId, int hardnessItemId, boolean callOnClick) {
+        menuController.restoreSelections(menu, languageItemId, sizeItemId, hardnessItemId, callOnClick);
     }
 
     /**
@@ -1096,11 +1097,11 @@ public class MainActivity extends AppCompatActivity
      */
     private void onFabClick() {
         try {
-            final int words_count = computeElapsed();
+            final int wordCount = computeElapsed();
             // computeElapsed returns -1 on error. Sessions with hints, or with startTime -1, are
             // never timed.
-            if (words_count > 0 && startTime > -1 && !hintEnabled) {
-                duration = (System.currentTimeMillis() - startTime) / words_count;
+            if (wordCount > 0 && startTime > -1 && !hintEnabled) {
+                duration = (System.currentTimeMillis() - startTime) / wordCount;
                 if (isOnline()) {
                     // When signed out, this only starts sign-in; the score is not submitted in the
                     // same click.
@@ -1351,15 +1352,11 @@ public class MainActivity extends AppCompatActivity
     private void initSoundFab() {
         soundFab = findViewById(R.id.fab_sound);
         soundFab.setOnClickListener(new View.OnClickListener() {
-            final MainActivity host;
-            {
-                host = MainActivity.this;
-            }
             @Override
             public void onClick(View view) {
                 // Flips soundOn, then updates the icon to match.
-                MainActivity.this.soundOn = !MainActivity.this.soundOn;
-                host.updateSoundFab();
+                soundOn = !soundOn;
+                updateSoundFab();
             }
         });
     }
@@ -1397,8 +1394,8 @@ public class MainActivity extends AppCompatActivity
             // The stored state is applied before the listener is attached, so setting it does not
             // start a new game.
             generatorSwitch.setChecked(generatorChecked);
-            generatorSwitch.setOnCheckedChangeListener((button, z) -> {
-                setGeneratorSwitch(z);
+            generatorSwitch.setOnCheckedChangeListener((button, isChecked) -> {
+                setGeneratorSwitch(isChecked);
                 startNewGame(true, true);
             });
         }
@@ -1422,7 +1419,7 @@ public class MainActivity extends AppCompatActivity
             hintSwitch.setEnabled(true);
             // Set before the listener, so the initial state does not run setHintEnabled.
             hintSwitch.setChecked(hintEnabled);
-            hintSwitch.setOnCheckedChangeListener((button, z) -> setHintEnabled(z));
+            hintSwitch.setOnCheckedChangeListener((button, isChecked) -> setHintEnabled(isChecked));
         }
     }
 
@@ -1596,8 +1593,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onItemSelected(CrosswordWord wt) {
-        moveFocusToCell(wt);
+    public void onItemSelected(CrosswordWord word) {
+        moveFocusToCell(word);
     }
 
     @Override
@@ -1717,8 +1714,8 @@ public class MainActivity extends AppCompatActivity
             // The image goes into the first child of the LinearLayout; other child types are
             // ignored.
             if (child != null && child instanceof LinearLayout) {
-                final View lv = ((LinearLayout) child).getChildAt(0);
-                loadImageInto(lv, imagePath);
+                final View imageView = ((LinearLayout) child).getChildAt(0);
+                loadImageInto(imageView, imagePath);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -2108,30 +2105,30 @@ public class MainActivity extends AppCompatActivity
             getMenuInflater().inflate(R.menu.main, menu);
             actionMenu = menu;
             menuHelper.findItemById(actionMenu, R.id.action_exit);
-            MenuItem cl_item = menuHelper.findItemById(actionMenu, R.id.action_cl);
-            if (cl_item != null) {
+            MenuItem clItem = menuHelper.findItemById(actionMenu, R.id.action_cl);
+            if (clItem != null) {
                 languageId = localeMapper.getLanguageActionId(languageCode);
-                previousClItem = menuHelper.findItemById(cl_item.getSubMenu(), languageId);
+                previousClItem = menuHelper.findItemById(clItem.getSubMenu(), languageId);
                 if (previousClItem != null) {
                     previousClItem.setChecked(true);
                 }
             }
             // select the corresponding grid size
-            MenuItem cs_item = menuHelper.findItemById(actionMenu, R.id.action_cs);
-            if (cs_item != null) {
+            MenuItem csItem = menuHelper.findItemById(actionMenu, R.id.action_cs);
+            if (csItem != null) {
                 sizeId = LanguageTables.mapStringToInt(LanguageTables.puzzleFileNames, LanguageTables.sizeActionIds, gameState.getName());
-                previousCsItem = menuHelper.findItemById(cs_item.getSubMenu(), sizeId);
+                previousCsItem = menuHelper.findItemById(csItem.getSubMenu(), sizeId);
                 if (previousCsItem != null) {
                     previousCsItem.setChecked(true);
                 }
-                item128Action = menuHelper.findItemById(cs_item.getSubMenu(), R.id.action_128);
+                item128Action = menuHelper.findItemById(csItem.getSubMenu(), R.id.action_128);
                 if (item128Action != null) {
                     item128Action.setEnabled(is100Enabled);
                 }
             }
-            MenuItem hardness_item = menuHelper.findItemById(actionMenu, R.id.action_h);
-            if (hardness_item != null) {
-                previousHardnessItem = menuHelper.findItemById(hardness_item.getSubMenu(), hardnessId);
+            MenuItem hardnessItem = menuHelper.findItemById(actionMenu, R.id.action_h);
+            if (hardnessItem != null) {
+                previousHardnessItem = menuHelper.findItemById(hardnessItem.getSubMenu(), hardnessId);
                 if (previousHardnessItem != null) {
                     previousHardnessItem.setChecked(true);
                 }
@@ -2144,7 +2141,7 @@ public class MainActivity extends AppCompatActivity
                 maybeRequestUpdate();
                 updateChecked = true;
             }
-            final TextView textView = (AppCompatTextView) findViewById(R.id.versionTextView);
+            final TextView textView = findViewById(R.id.versionTextView);
             if (textView != null) {
                 textView.setText(String.format("%s: %s", getResources().getString(R.string.version), "Y6H2.193"));
             }
@@ -2288,9 +2285,9 @@ public class MainActivity extends AppCompatActivity
             if (generatorSwitch != null) {
                 outState.putBoolean("generatorSwitch", generatorSwitch.isChecked());
             }
-            TtsManager mTextToSpeech = ((AlvoliaApplication) getApplication()).getTtsManager();
-            if (mTextToSpeech != null) {
-                outState.putBoolean("isTTSAvailable", mTextToSpeech.isReady());
+            TtsManager ttsManager = ((AlvoliaApplication) getApplication()).getTtsManager();
+            if (ttsManager != null) {
+                outState.putBoolean("isTTSAvailable", ttsManager.isReady());
             }
             outState.putBoolean("is100Enabled", is100Enabled);
             outState.putFloat("scaleFactor", scaleFactor);
@@ -2321,13 +2318,13 @@ public class MainActivity extends AppCompatActivity
                 crosswordChecker = new CrosswordChecker(this);
             }
             crosswordChecker.updateAnswers();
-            final int words_count = crosswordChecker.countCorrectWords();
+            final int wordCount = crosswordChecker.countCorrectWords();
             if (settingsViewModel.getTagList().getValue().isEmpty()) {
                 gameState.setSolved(true);
             }
             final List<CrosswordWord> tags = gameState.getWords();
             showCorrectness(tags.size() - settingsViewModel.getTagList().getValue().size(), tags.size());
-            return words_count;
+            return wordCount;
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -2338,11 +2335,11 @@ public class MainActivity extends AppCompatActivity
      * Any change enqueues the work request again. Turning hints on excludes the session from
      * scoring and shows an ad.
      */
-    public void setHintEnabled(boolean label) {
-        hintEnabled = label;
+    public void setHintEnabled(boolean enabled) {
+        hintEnabled = enabled;
         try {
-            final OneTimeWorkRequest solverState = workScheduler.createDescriptionRequest();
-            workScheduler.getWorkManager().enqueue(solverState);
+            final OneTimeWorkRequest descriptionRequest = workScheduler.createDescriptionRequest();
+            workScheduler.getWorkManager().enqueue(descriptionRequest);
             if (hintEnabled) {
                 startTime = -1;
                 runOnUiThread(() -> showInterstitial());
@@ -2418,8 +2415,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void setStartTime(long l) {
-        startTime = l;
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
     }
 
     @Override
@@ -2468,16 +2465,16 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void loadCrossword(boolean shouldClear) {
         try {
-            final String host;
+            final String folder;
             if (LanguageTables.containsString(LanguageTables.complexScriptLanguageCodes, crosswordFiller.getLanguageCode())) {
-                host = "crosswords/cjk";
+                folder = "crosswords/cjk";
             } else {
-                host = "crosswords";
+                folder = "crosswords";
             }
             // The folder of the last load is kept in savedNotes. A clearing reload is allowed only
             // when the folder has not changed; a language switch across script groups always does
             // a full start.
-            final boolean sameFolder = host.equals(settingsViewModel.getSavedNotes().getValue());
+            final boolean sameFolder = folder.equals(settingsViewModel.getSavedNotes().getValue());
             shouldClear = shouldClear && sameFolder;
             gameRequested = shouldClear;
             // A loaded save survives only the load that follows a bundle restore. This call uses
@@ -2494,12 +2491,12 @@ public class MainActivity extends AppCompatActivity
             if (gameState.getName() == null || gameState.getName().isEmpty()) {
                 gameState.setName("16.cw");
             }
-            gameState.setFolder(host);
-            settingsViewModel.setSavedNotes(host);
-            final String puzzleSize = gameState.getName();
+            gameState.setFolder(folder);
+            settingsViewModel.setSavedNotes(folder);
+            final String puzzleName = gameState.getName();
             // The size is the number before the first dot, for example "64.cw" gives 64. A
             // non-numeric prefix throws NumberFormatException, which the catch below records.
-            final String puzzleRoughSize = puzzleSize.split("\\.")[0];
+            final String puzzleRoughSize = puzzleName.split("\\.")[0];
             final int puzzleSizeAsInt = Integer.parseInt(puzzleRoughSize);
             // Quick generation is used for sizes up to 16, and only when not compact, large sizes
             // are enabled and TTS is not blocked. Sizes up to 4 always use it. Languages in
