@@ -10,6 +10,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -46,7 +47,7 @@ public final class PictureServer implements AutoCloseable {
     private void answer(HttpExchange exchange) throws IOException {
         final Matcher path = PATH.matcher(exchange.getRequestURI().getRawPath());
         if (!path.matches()) {
-            exchange.sendResponseHeaders(404, -1);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
             exchange.close();
             return;
         }
@@ -56,7 +57,7 @@ public final class PictureServer implements AutoCloseable {
             served.add((path.group(1) != null ? "thumbnails/" : "") + path.group(2) + "/" + word);
         }
         exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-        exchange.sendResponseHeaders(200, jpeg.length);
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, jpeg.length);
         try (OutputStream body = exchange.getResponseBody()) {
             body.write(jpeg);
         }

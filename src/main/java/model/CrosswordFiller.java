@@ -105,8 +105,8 @@ public class CrosswordFiller {
     }
 
     /** Fills a schema slot, choosing among at most scoutStep fitting words. */
-    public boolean fill(CrosswordWord word, int n) {
-        return pick(word, n, word.getKnownLetters(), scoutStep);
+    public boolean fill(CrosswordWord word, int position) {
+        return pick(word, position, word.getKnownLetters(), scoutStep);
     }
 
     /**
@@ -125,7 +125,7 @@ public class CrosswordFiller {
         if (found.isEmpty()) return false;
         String name = found.get(random.nextInt(found.size()));
         word.setWord(answerOf(name));
-        word.setDefinition(name);
+        word.setClue(name);
         used.put(position, word.getAnswer());
         return true;
     }

@@ -77,19 +77,11 @@ public class CrosswordWord implements Serializable {
         return start;
     }
 
-    public int getStartIndex() {
-        return start;
-    }
-
     public int getPosition() {
         return start;
     }
 
     public int getEnd() {
-        return end;
-    }
-
-    public int getEndIndex() {
         return end;
     }
 
@@ -125,20 +117,8 @@ public class CrosswordWord implements Serializable {
         this.word = answer;
     }
 
-    public String getDefinition() {
-        return definition;
-    }
-
-    public String getDescription() {
-        return definition;
-    }
-
     public String getClue() {
         return definition;
-    }
-
-    public void setDefinition(String definition) {
-        this.definition = definition;
     }
 
     public void setClue(String clue) {

@@ -60,10 +60,6 @@ public class AlvoliaApplication extends Application implements Configuration.Pro
         return activity != null ? activity.getSettings() : null;
     }
 
-    public CrosswordFiller getFiller() {
-        return getCrosswordFiller();
-    }
-
     public TtsManager getTtsManager() {
         return ttsManager;
     }

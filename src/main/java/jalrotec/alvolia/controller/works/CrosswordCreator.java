@@ -41,7 +41,7 @@ public class CrosswordCreator extends Worker {
     private volatile char[][] cells;
     private GameSettingsViewModel vm;
     private volatile List<CrosswordWord> histories;
-    private volatile String[] strgs;
+    private volatile String[] schema;
     private Observer<List<CrosswordWord>> historyObserver;
     private Observer<String[]> textsObserver;
     private static CreatorHost host;
@@ -63,9 +63,9 @@ public class CrosswordCreator extends Worker {
                 application = (AlvoliaApplication) context;
                 MainActivity activity = application.getMainActivity();
                 host = activity;
-                filler = application.getFiller();
+                filler = application.getCrosswordFiller();
                 vm = new ViewModelProvider(activity).get(GameSettingsViewModel.class);
-                this.strgs = vm.getClueTexts().getValue();
+                this.schema = vm.getClueTexts().getValue();
                 // The observers are registered on the UI thread.
                 activity.runOnUiThread(()->{
                     try {
@@ -88,13 +88,13 @@ public class CrosswordCreator extends Worker {
          int index=-1;
          for (int n :
                  word.getCrossings()) {
-             Integer kk = word.isHorizontal()?vert.get(n):hor.get(n);
-             if (kk!=null) {
-                 if (histories.size()>kk) {
-                     Integer alvoliaMoment = words.get(histories.get(kk));
-                     if (alvoliaMoment != null) {
-                         if (alvoliaMoment > index)
-                             index = alvoliaMoment;
+             Integer crossingIndex = word.isHorizontal()?vert.get(n):hor.get(n);
+             if (crossingIndex!=null) {
+                 if (histories.size()>crossingIndex) {
+                     Integer firstPosition = words.get(histories.get(crossingIndex));
+                     if (firstPosition != null) {
+                         if (firstPosition > index)
+                             index = firstPosition;
                      }
                  }
              }
@@ -111,7 +111,7 @@ public class CrosswordCreator extends Worker {
                 // cell skip the search.
                 if (!existingCells.contains(cell)) {
                     int v = word.getLine();
-                    while (strgs[v].charAt(i) != 'D') v--;
+                    while (schema[v].charAt(i) != 'D') v--;
                     for (Integer nn : vert.values()) {
                         if (histories.size() > nn) {
                             CrosswordWord v1 = histories.get(nn);
@@ -142,7 +142,7 @@ public class CrosswordCreator extends Worker {
                 CellKey cell = new CellKey(i, word.getLine());
                 if (!existingCells.contains(cell)) {
                     int v = word.getLine();
-                    while (strgs[i].charAt(v) != 'D') v--;
+                    while (schema[i].charAt(v) != 'D') v--;
                     for (Integer nn : hor.values()) {
                         if (histories.size() > nn) {
                             CrosswordWord v1 = histories.get(nn);
@@ -176,7 +176,7 @@ public class CrosswordCreator extends Worker {
             });
             vm.getClueTexts().observe(host.getActivity(), textsObserver = s -> {
                 try {
-                    strgs = s;
+                    schema = s;
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
@@ -210,8 +210,8 @@ public class CrosswordCreator extends Worker {
     }
     private void loadGrid(){
         if(vm!=null) {
-            while (strgs==null || strgs.length == 0) strgs = vm.getClueTexts().getValue();
-            cells = toCharGrid(strgs);
+            while (schema==null || schema.length == 0) schema = vm.getClueTexts().getValue();
+            cells = toCharGrid(schema);
             for (int i = 0; i < cells.length; i++) {
                 for (int j = 0; j < cells[0].length; j++) {
                     // After this mapping, ' ' and '.' mean empty; any other character is a placed
@@ -234,8 +234,8 @@ public class CrosswordCreator extends Worker {
         }
         // Words are queued from number max(across count, down count) down to 1, across before down
         // for the same number.
-        int minimalback = Math.max(hor.size(), vert.size());
-        for (int i = minimalback; i >= 1; i--) {
+        int highestNumber = Math.max(hor.size(), vert.size());
+        for (int i = highestNumber; i >= 1; i--) {
             Integer k = hor.get(i);
             if (k != null) {
                 list.add(histories.get(k));
@@ -282,7 +282,7 @@ public class CrosswordCreator extends Worker {
         // here and ends in `reportFailure`.
         int scoutStep = 300 / list.size(); if (scoutStep < 3) scoutStep = 3;
         filler.setScoutStep(scoutStep);
-        int progressReport = -1, max = 0;int previousMaxAge=0,stuck=0;
+        int progressReport = -1, max = 0;int previousMax=0,stuck=0;
         for (int w = 0; w < list.size(); w++){
             max = Math.max(w, max);
             if(max>progressReport) {
@@ -299,8 +299,8 @@ public class CrosswordCreator extends Worker {
             stepCount++;
             // Every 1000 steps, jump back halfway if the furthest position has not advanced
             if(stepCount%1000==0) {
-                if(previousMaxAge==max) stuck++;
-                else {stuck=0;previousMaxAge=max;}
+                if(previousMax==max) stuck++;
+                else {stuck=0;previousMax=max;}
                 if(stuck >= 5) {
                     // For example, max 40 and w 30 jump back to 20; a jump of 0 or one not below
                     // `w` is skipped.

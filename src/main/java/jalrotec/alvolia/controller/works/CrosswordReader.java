@@ -55,7 +55,7 @@ public class CrosswordReader extends Worker {
     private volatile int[][] cellColors = null;
     private volatile String[] schema = null;
     private volatile String[] filledLetters = null;
-    private volatile List words = new ArrayList();
+    private volatile List<CrosswordWord> words = new ArrayList<>();
     private ReaderHost host = null;
     private volatile boolean hasGaps = false;
     /**
@@ -567,7 +567,7 @@ public class CrosswordReader extends Worker {
             while (this.schema == null || this.schema.length == 0 || this.schema[0].isEmpty()){
                 if (isStopped()) return ListenableWorker.Result.failure();
                 wait(10);
-                this.schema = (String[]) viewModel.getClueTexts().getValue();
+                this.schema = viewModel.getClueTexts().getValue();
             }
             if(this.schema != null) {
                 if(this.cells == null){
@@ -626,8 +626,7 @@ public class CrosswordReader extends Worker {
             this.wrongWords = new ArrayList();
             if (this.words != null) {
                 if (this.filledLetters != null) {
-                    for (Object obj : this.words) {
-                        CrosswordWord word = (CrosswordWord) obj;
+                    for (CrosswordWord word : this.words) {
                         if (word.isHorizontal()) {
                             if (!markAcross(word)) {
                                 wrongWords.add(word);
@@ -660,7 +659,7 @@ public class CrosswordReader extends Worker {
     public synchronized void collectAnswers(){
         try {
             if(this.cells == null){
-                this.cells = (CustomInputEditText[][]) this.viewModel.getClueGrid().getValue();
+                this.cells = this.viewModel.getClueGrid().getValue();
             }
             if(this.cells != null) {
                 if (this.cells.length > 0) {

@@ -30,7 +30,7 @@ import jalrotec.alvolia.AlvoliaApplication;
  * texts as one flat array in row-major order, plus a map from clue cell to word.
  */
 public class DescriptionCreator extends Worker {
-    private volatile List words;
+    private volatile List<CrosswordWord> words;
     private volatile String[] gridRows;
     private String[] descriptions = null;
     private GameSettingsViewModel viewModel;
@@ -75,14 +75,14 @@ public class DescriptionCreator extends Worker {
      * The clue cell lies just left of the first letter.
      */
     private void appendAcross(CrosswordWord w) {
-        appendDescription(w.getStart() - 1, w.getLine(), w.getDescription(),true);
+        appendDescription(w.getStart() - 1, w.getLine(), w.getClue(),true);
     }
 
     /**
      * The clue cell lies just above the first letter.
      */
     private void appendDown(CrosswordWord w) {
-        appendDescription(w.getLine(), w.getStart() - 1, w.getDescription(),false);
+        appendDescription(w.getLine(), w.getStart() - 1, w.getClue(),false);
     }
 
     private void observeData() {
@@ -98,7 +98,7 @@ public class DescriptionCreator extends Worker {
         });
         // Words are read once, as a snapshot of the current value, while grid rows keep following
         // the view model.
-        words = (List) viewModel.getHistoryList().getValue();
+        words = viewModel.getHistoryList().getValue();
     }
 
     @NonNull
@@ -136,8 +136,7 @@ public class DescriptionCreator extends Worker {
                 this.descriptions[i] = "";
             }
             ConcurrentMap progressMap = new ConcurrentHashMap<CellKey,CrosswordWord>();
-            for (Object obj : this.words) {
-                CrosswordWord w = (CrosswordWord) obj;
+            for (CrosswordWord w : this.words) {
                 if (w.isHorizontal()) {
                     // Keys are (row, column) of the clue cell for both directions. A second word
                     // with the same clue cell replaces the first one in the map.

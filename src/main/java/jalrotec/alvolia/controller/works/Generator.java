@@ -298,8 +298,8 @@ public class Generator extends Worker {
     }
 
     /** Returns a monotonically increasing number for the given direction. */
-    private int nextNumber(boolean acr) {
-        if (acr)
+    private int nextNumber(boolean across) {
+        if (across)
             return acrossNumber++;
         else
             return downNumber++;
@@ -584,7 +584,7 @@ public class Generator extends Worker {
                         i.getLine() - startRow, nextNumber(i.isHorizontal()), i.isHorizontal());
                 cw.getFixedLetters().putAll(i.getFixedLetters());
                 cw.setWord(i.getWord());
-                cw.setDefinition(i.getDefinition());
+                cw.setClue(i.getClue());
                 // Keyed by the definition cell in cropped coordinates.
                 m.put(new CellKey(cw.getLine(), cw.getStart()-1), cw);
             } else {
@@ -592,7 +592,7 @@ public class Generator extends Worker {
                         i.getLine() - startCol, nextNumber(i.isHorizontal()), i.isHorizontal());
                 cw.getFixedLetters().putAll(i.getFixedLetters());
                 cw.setWord(i.getWord());
-                cw.setDefinition(i.getDefinition());
+                cw.setClue(i.getClue());
                 m.put(new CellKey(cw.getStart()-1, cw.getLine()), cw);
             }
             l.add(cw);
@@ -735,13 +735,13 @@ public class Generator extends Worker {
                     int cellIdx = (Integer) new ArrayList(keys).get(0);
                     int off;
                     // The first two neighbours are crossed at cw's start and the rest at its end.
-                    // slix puts the crossing on the new word's last cell for neighbours 0 and 2,
+                    // preferredEndAt crosses on the new word's last cell for neighbours 0 and 2,
                     // and on its first cell otherwise.
-                    int sly = oidx < 2 ? 0 : cw.getLength() - 1;
+                    int preferredOff = oidx < 2 ? 0 : cw.getLength() - 1;
                     int endAt;
-                    int slix = oidx == 0 || oidx == 2 ? degree - 1 : 0;
+                    int preferredEndAt = oidx == 0 || oidx == 2 ? degree - 1 : 0;
                     // If cw is already crossed at the chosen end, the other end is used.
-                    if (cellIdx == sly) {
+                    if (cellIdx == preferredOff) {
                         if (cellIdx == 0) {
                             off = cw.getLength() - 1;
                             endAt = degree - 1;
@@ -750,8 +750,8 @@ public class Generator extends Worker {
                             endAt = 0;
                         }
                     } else {
-                        off = sly;
-                        endAt = slix;
+                        off = preferredOff;
+                        endAt = preferredEndAt;
                     }
                     boolean isAcross = !cw.isHorizontal();
                     int hWord = 0;

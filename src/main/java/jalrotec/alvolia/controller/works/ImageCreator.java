@@ -113,7 +113,7 @@ public class ImageCreator extends Worker {
         // Progress updates are merged with putAll, so owner entries are only ever added or
         // replaced here.
         progressData.observe(host.getActivity(), owners::putAll);
-        // Words are stored under their hashCode, but getStartImage and getEndImage look them up by
+        // Words are stored under their hashCode, but getAcrossWord and getDownWord look them up by
         // imageKey. A lookup finds a word only when its hashCode equals 31*counter+direction. A
         // null history value throws here and is recorded.
         for (CrosswordWord word : (List<CrosswordWord>) viewModel.getHistoryList().getValue()) {
@@ -168,7 +168,7 @@ public class ImageCreator extends Worker {
    * as needed. It breaks out only when app, host and viewModel are all null.
    */
   private void loadRows() {
-    rows = viewModel != null ? (String[]) viewModel.getClueTexts().getValue() : null;
+    rows = viewModel != null ? viewModel.getClueTexts().getValue() : null;
     while (rows == null || rows.length == 0) {
       if (viewModel != null)
         rows = (String[]) viewModel.getClueTexts().getValue();
@@ -181,7 +181,7 @@ public class ImageCreator extends Worker {
     }
   }
 
-  private CrosswordWord getStartImage(int horizontal) {
+  private CrosswordWord getAcrossWord(int horizontal) {
     int key = imageKey(horizontal, true);
     return images.get(key);
   }
@@ -193,7 +193,7 @@ public class ImageCreator extends Worker {
     return 31 * counter + (isHorizontal ? 1 : 0);
   }
 
-  private CrosswordWord getEndImage(int vertical) {
+  private CrosswordWord getDownWord(int vertical) {
     int key = imageKey(vertical, false);
     return images.get(key);
   }
@@ -204,16 +204,16 @@ public class ImageCreator extends Worker {
       // Two 'L' cells below start a vertical word. The counter advances only if the stored word
       // spans more than 2 (end - start > 2).
       if (i + 2 < rows.length && rows[i + 1].charAt(j) == 'L' && rows[i + 2].charAt(j) == 'L') {
-        CrosswordWord endImage = getEndImage(verticalCounter);
-        if (endImage != null && endImage.getEndIndex() - endImage.getStartIndex() > 2) {
+        CrosswordWord downWord = getDownWord(verticalCounter);
+        if (downWord != null && downWord.getEnd() - downWord.getStart() > 2) {
           verticalCounter++;
         }
       }
       if (j + 2 < rows[i].length()
           && rows[i].charAt(j + 1) == 'L'
           && rows[i].charAt(j + 2) == 'L') {
-        CrosswordWord startImage = getStartImage(horizontalCounter);
-        if (startImage != null && startImage.getEndIndex() - startImage.getStartIndex() > 2) {
+        CrosswordWord acrossWord = getAcrossWord(horizontalCounter);
+        if (acrossWord != null && acrossWord.getEnd() - acrossWord.getStart() > 2) {
           horizontalCounter++;
         }
       }

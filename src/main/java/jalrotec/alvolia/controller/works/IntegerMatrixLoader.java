@@ -59,11 +59,11 @@ public class IntegerMatrixLoader extends Worker {
         }
         try {
             InputStream inputStream = getApplicationContext().getAssets().open(name);
-            ObjectInputStream inputStream1 = new ObjectInputStream(inputStream);
+            ObjectInputStream objectStream = new ObjectInputStream(inputStream);
             // Any other serialized type throws ClassCastException, which is caught below and
             // yields failure.
-            short[][]matrix = (short[][])inputStream1.readObject();
-            inputStream1.close();
+            short[][]matrix = (short[][])objectStream.readObject();
+            objectStream.close();
             inputStream.close();
             deliverMatrix(matrix);
         }catch (Throwable t){

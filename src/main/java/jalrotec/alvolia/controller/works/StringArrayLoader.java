@@ -23,14 +23,14 @@ import tts.FileUtils;
  */
 public class StringArrayLoader extends Worker {
 
-  private CrosswordFiller matrixStore = null;
+  private CrosswordFiller filler = null;
   private AlvoliaApplication app =null;
   public StringArrayLoader(@NonNull Context context, @NonNull WorkerParameters workerParams) {
     super(context, workerParams);
     try {
       if(context instanceof AlvoliaApplication){
         app = (AlvoliaApplication) context;
-        matrixStore = app.getCrosswordFiller();
+        filler = app.getCrosswordFiller();
       }
     } catch (Exception e) {
       FirebaseCrashlytics.getInstance().recordException(e);
@@ -41,12 +41,12 @@ public class StringArrayLoader extends Worker {
    * neither, the strings are dropped.
    */
   protected void deliverStrings(String[] strings){
-    if(matrixStore == null){
+    if(filler == null){
       if(app != null) {
         app.getCrosswordFiller().setStrings(strings);
       }
     }else {
-      matrixStore.setStrings(strings);
+      filler.setStrings(strings);
     }
   }
 
