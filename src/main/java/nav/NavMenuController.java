@@ -55,10 +55,10 @@ public class NavMenuController {
         item.clear();
         host.getState().refresh();
 
-        final Set<Integer> hshs = new HashSet<>();
+        final Set<Integer> titleHashes = new HashSet<>();
 
         for (int i = 0; i < item.size(); ++i) {
-            hshs.add(item.getItem(i).getTitle().hashCode());
+            titleHashes.add(item.getItem(i).getTitle().hashCode());
         }
 
         // Lists only entries accepted by DigitDirFilter; listFiles returns null if the directory
@@ -86,7 +86,7 @@ public class NavMenuController {
             // Saved paths are keyed by the hashCode of the title string, so lookups must hash the
             // same name; names with equal hashes share one key.
             final Integer mitemHash = szname.hashCode();
-            if (!hshs.contains(mitemHash)) {
+            if (!titleHashes.contains(mitemHash)) {
                 // The menu shows the bare file name, while the map keeps the full path string.
                 final MenuItem mitem = item.add(szname);
                 mitem.setIcon(R.drawable.ic_insert_drive_file_black_24dp);
@@ -111,9 +111,9 @@ public class NavMenuController {
         // Crashlytics and not rethrown.
         try {
             item.setVisible(false);
-            MenuItem maxMenuLoadExtra = menuHelper.findItemById(host.getNavigationMenu(), itemId);
-            if (maxMenuLoadExtra != null) {
-                maxMenuLoadExtra.setVisible(true);
+            MenuItem target = menuHelper.findItemById(host.getNavigationMenu(), itemId);
+            if (target != null) {
+                target.setVisible(true);
             }
             // The host is notified only after both visibility changes, and not at all if an
             // earlier step throws.

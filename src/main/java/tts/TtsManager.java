@@ -62,7 +62,6 @@ public class TtsManager {
      */
     private synchronized void initTts() {
         try {
-            final TtsManager me = this;
             tts = new TextToSpeech(
                     host.getActivity(),
                     status -> {
@@ -75,7 +74,7 @@ public class TtsManager {
                                 // tts can be null again here if shutdown ran before the callback.
                                 if (tts != null) {
                                     tts.setSpeechRate(1);
-                                    final boolean localeOk = me.applyLocale(locale);
+                                    final boolean localeOk = applyLocale(locale);
                                     // The fab follows the locale check only when settings do not
                                     // already allow speech.
                                     if(!host.isSpeechAllowedInSettings()){
@@ -142,7 +141,7 @@ public class TtsManager {
                     final int languageExists = tts.isLanguageAvailable(locale);
                     // Non-negative results are the available levels of the engine API; negative
                     // ones mean missing data or unsupported.
-                    if (languageExists >= 0) {
+                    if (languageExists >= TextToSpeech.LANG_AVAILABLE) {
                         final String isoLanguage = locale.toString().toLowerCase();
                         // Keeps two characters, e.g. "en_US" gives "en", the same key applyLocale
                         // derives.

@@ -152,7 +152,7 @@ public class MenuController {
     }
 
     /** Switch the difficulty level to the one matching a hardness id. */
-    private void openHardnessScreen(int id) {
+    private void applyHardnessLevel(int id) {
         // The level is replaced only when its type differs, so picking the current level again
         // keeps the existing level object. Ids other than these three leave the level unchanged.
         if (id == R.id.nav_hard) {
@@ -244,11 +244,11 @@ public class MenuController {
         updateCsTitle(itemTitle, csTitle);
     }
 
-    private void updateCsTitle(String cl_title, String itemTitle) {
+    private void updateCsTitle(String itemTitle, String csTitle) {
         MenuItem thecsmenu = host.getMenuHelper().findItemById(host.getMenu(), R.id.nav_cs);
-        setTitleWithSuffix(thecsmenu, cl_title);
+        setTitleWithSuffix(thecsmenu, itemTitle);
         // Same order as in selectCsItem: store the size first, then start the new game.
-        host.getState().setSize(itemTitle);
+        host.getState().setSize(csTitle);
         host.startNewGame(true, true);
     }
 
@@ -296,7 +296,7 @@ public class MenuController {
             }
             // hardnessSub is compared against nav ids here, so the level changes only when it is
             // nav_hard, nav_easy or nav_medium. This runs only on a full restore.
-            openHardnessScreen(hardnessSub);
+            applyHardnessLevel(hardnessSub);
         } else {
             // Hot update: check marks are restored, but only the language title is rewritten and
             // the level is left as is.

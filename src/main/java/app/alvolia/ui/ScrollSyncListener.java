@@ -49,7 +49,7 @@ public class ScrollSyncListener implements View.OnScrollChangeListener {
             } else if (host.getGridLayout().isGridPastRight() || scrollX < 0) {
                 suppressScroll = true;
                 this.host.getHorizontalScroll().scrollTo(this.scrollX, this.scrollY);
-            } else if (host.getGridLayout().getGridLayoutEndY() || scrollY < 0) {
+            } else if (host.getGridLayout().isGridPastBottom() || scrollY < 0) {
                 suppressScroll = true;
                 this.host.getVerticalScroll().scrollTo(this.scrollX, this.scrollY);
             } else {

@@ -36,14 +36,14 @@ public class CrosswordChecker {
   private volatile List<CrosswordWord> invalidWords;
   private ActivityProvider activityProvider;
 
-  public CrosswordChecker(MainActivity fragRef) {
+  public CrosswordChecker(MainActivity host) {
     try {
       viewModel =
-          new ViewModelProvider(fragRef).get(GameSettingsViewModel.class);
-      activityProvider = fragRef;
+          new ViewModelProvider(host).get(GameSettingsViewModel.class);
+      activityProvider = host;
       // The observers are registered on the UI thread. Until they fire, cells stays null and words
       // stays empty.
-      fragRef.getActivity().runOnUiThread(() -> {
+      host.getActivity().runOnUiThread(() -> {
         try {
           observeLiveData();
         } catch (Exception e) {

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.imageview.ShapeableImageView;
+import com.google.android.material.shape.CornerFamily;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -76,13 +77,13 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         // now.
         holder.rootView.setOnClickListener(new View.OnClickListener() {
           @Override
-          public void onClick(View pView) {
+          public void onClick(View view) {
             try {
               if (listener != null) {
                 listener.onItemSelected(holder.crossword);
               }
-            } catch (Throwable pE) {
-              FirebaseCrashlytics.getInstance().recordException(pE);
+            } catch (Throwable e) {
+              FirebaseCrashlytics.getInstance().recordException(e);
             }
           }
         });
@@ -102,8 +103,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
           v = LayoutInflater.from(listener.getActivity()).inflate(R.layout.image, parent, false);
         }
         return new ImageViewHolder(v);
-      } catch (Throwable pE) {
-        FirebaseCrashlytics.getInstance().recordException(pE);
+      } catch (Throwable e) {
+        FirebaseCrashlytics.getInstance().recordException(e);
       }
       // Reached only after a failure. The holder then has null rootView and thumbnailView.
       return new ImageViewHolder(null);
@@ -122,7 +123,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             try {
               rootView = view;
               thumbnailView = (ShapeableImageView) view.findViewById(R.id.thumbnail_image);
-              ShapeAppearanceModel shapeAppearanceModel = ShapeAppearanceModel.builder().setAllCorners(0, 8).build();
+              ShapeAppearanceModel shapeAppearanceModel = ShapeAppearanceModel.builder().setAllCorners(CornerFamily.ROUNDED, 8).build();
               thumbnailView.setShapeAppearanceModel(shapeAppearanceModel);
               int currentThumbnailHeight = thumbnailHeight();
               // The max height is changed only when it differs from the value wanted now.

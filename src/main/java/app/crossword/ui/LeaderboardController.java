@@ -74,7 +74,6 @@ public class LeaderboardController {
 
   public void checkSignIn() {
     try {
-      final LeaderboardController that = this;
       signInClient = PlayGames.getGamesSignInClient(host.getActivity());
       final Task<AuthenticationResult> authTask = signInClient.isAuthenticated();
       authTask.addOnCompleteListener(task -> {
@@ -83,15 +82,15 @@ public class LeaderboardController {
             task.isSuccessful() && task.getResult().isAuthenticated();
         this.signedIn = authenticated;
         if (authenticated) {
-          that.initClient();
+          initClient();
         } else {
-          that.clearClient();
+          clearClient();
           // The activity is flagged to retry when authentication is missing.
-          that.host.getActivity().setNeedsRetry(true);
+          host.getActivity().setNeedsRetry(true);
         }
       });
-    } catch (Throwable pE) {
-      FirebaseCrashlytics.getInstance().recordException(pE);
+    } catch (Throwable e) {
+      FirebaseCrashlytics.getInstance().recordException(e);
     }
   }
 
@@ -105,10 +104,9 @@ public class LeaderboardController {
   }
 
   public void showSnackbar(View view, String text) {
-    final LeaderboardController that = this;
     Snackbar.make(view, text, Snackbar.LENGTH_LONG)
-        .setAction("Login", view2 -> {
-          that.startSignIn();
+        .setAction("Login", v -> {
+          startSignIn();
         })
         .show();
   }

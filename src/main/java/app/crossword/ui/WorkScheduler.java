@@ -61,34 +61,34 @@ public class WorkScheduler {
     }
 
     /**
-     * The creator group is attached to the reader request alone. inp3 is taken before inp2 may be
+     * The creator group is attached to the reader request alone. creatorChain is taken before readerChain may be
      * combined with the settings continuation.
      */
     private synchronized void enqueueWork(
         OneTimeWorkRequest request) {
-        WorkContinuation inp2 = workManager.beginWith(request);
+        WorkContinuation readerChain = workManager.beginWith(request);
         // Must run before works is passed on, or the list would hold requests from an earlier
         // call.
         resetWorks();
-        WorkContinuation inp3 = inp2.then(works);
+        WorkContinuation creatorChain = readerChain.then(works);
         if (!host.isSetupDone()) {
             // Run after the settings work when setup is not finished yet
-            inp2 = WorkContinuation.combine(
+            readerChain = WorkContinuation.combine(
                 Arrays.asList(host.getSettings().getWorkContinuation(),
-                              inp2));
+                              readerChain));
         }
 
         OneTimeWorkRequest crosswordCreatorRequest =
             createCrosswordCreatorRequest();
         host.setProgress(25f);
-        inp3.enqueue();
+        creatorChain.enqueue();
         // A crossword creator and a description follow the reader only when a creator request is
         // returned.
         if (crosswordCreatorRequest != null) {
-            inp2.then(crosswordCreatorRequest)
+            readerChain.then(crosswordCreatorRequest)
                 .then(createDescriptionRequest()).enqueue();
         } else {
-            inp2.enqueue();
+            readerChain.enqueue();
         }
     }
 
@@ -103,7 +103,7 @@ public class WorkScheduler {
             fillAfterCompletion = host.getCrossword().isFillAfterCompletion();
         }
         if (!host.isCrosswordLoaded() && !fillAfterCompletion) {
-            Data data0 =
+            Data data =
                 new Data.Builder()
                     .putBoolean(
                         "isRestored",
@@ -112,28 +112,28 @@ public class WorkScheduler {
                         "fillAfterCompletion",
                         false)
                     .build();
-            OneTimeWorkRequest request2 =
+            OneTimeWorkRequest request =
                 new OneTimeWorkRequest.Builder(
                     CrosswordCreator.class)
-                    .setInputData(data0)
+                    .setInputData(data)
                     .addTag(CrosswordCreator.class.toString())
                     .build();
-            return request2;
+            return request;
         }
         return null;
     }
 
     private OneTimeWorkRequest createGeneratorRequest() {
-        Data data0 = new Data.Builder().build();
-        OneTimeWorkRequest request2 =
+        Data data = new Data.Builder().build();
+        OneTimeWorkRequest request =
             new OneTimeWorkRequest.Builder(
                 Generator.class)
-                .setInputData(data0)
+                .setInputData(data)
                 .addTag(Generator.class.toString())
                 .build();
-        UUID id2 = request2.getId();
-        workIds.add(id2);
-        return request2;
+        UUID id = request.getId();
+        workIds.add(id);
+        return request;
     }
 
     /**
@@ -172,21 +172,21 @@ public class WorkScheduler {
 
     public synchronized void enqueueWithDescription(
         OneTimeWorkRequest request) {
-        WorkContinuation inp2 = workManager.beginWith(request);
+        WorkContinuation readerChain = workManager.beginWith(request);
         resetWorks();
-        WorkContinuation inp3 = inp2.then(works);
+        WorkContinuation creatorChain = readerChain.then(works);
         WorkContinuation start;
         if (!host.getState().isSettingsChanged()) {
-            start = inp2;
+            start = readerChain;
         } else {
             // After a settings change, the description follows the combined start rather than the
             // request alone.
             start = WorkContinuation.combine(
                 Arrays.asList(host.getSettings().getWorkContinuation(),
-                              inp2));
+                              readerChain));
         }
         host.setProgress(25f);
-        inp3.enqueue();
+        creatorChain.enqueue();
         OneTimeWorkRequest descriptionRequest =
             createDescriptionRequest();
         if (host.getState().isSettingsChanged()) {
@@ -196,21 +196,21 @@ public class WorkScheduler {
             // Cleared only after enqueuing, so the next call takes the plain path.
             host.getState().setSettingsChanged(false);
         } else
-            inp2.then(descriptionRequest)
+            readerChain.then(descriptionRequest)
                 .enqueue();
     }
 
     public synchronized OneTimeWorkRequest createDescriptionRequest() {
-        OneTimeWorkRequest dr =
+        OneTimeWorkRequest request =
             new OneTimeWorkRequest.Builder(
                 DescriptionCreator.class)
                 .addTag(DescriptionCreator.class.toString())
                 .build();
-        return dr;
+        return request;
     }
 
     public void scheduleReaderWork() {
-        Data data0 =
+        Data data =
             new Data.Builder()
                 .putBoolean(
                     "loadCWSchema",
@@ -221,13 +221,13 @@ public class WorkScheduler {
                 .putString("name",
                    host.getState().getName())
                 .build();
-        OneTimeWorkRequest request2 =
+        OneTimeWorkRequest request =
             new OneTimeWorkRequest.Builder(
                 CrosswordReader.class)
-                .setInputData(data0)
+                .setInputData(data)
                 .addTag(CrosswordReader.class.toString())
                 .build();
-        enqueueWork(request2);
+        enqueueWork(request);
     }
 
     public void startSetupWorks() {
@@ -245,9 +245,9 @@ public class WorkScheduler {
             start =
                 host.getSettings().getWorkContinuation().then(generatorRequest);
         }
-        WorkContinuation inp2 = start.then(works);
+        WorkContinuation creatorChain = start.then(works);
         host.setProgress(25f);
-        inp2
+        creatorChain
             .then(createDescriptionRequest())
             .enqueue();
     }
@@ -292,7 +292,7 @@ public class WorkScheduler {
 
     public void scheduleLanguageSetter() {
         // Tagged "ls" rather than with the class name, so cancelAllByTag leaves it running.
-        Data data0 =
+        Data data =
             new Data.Builder().putInt("getInterval",
                                     500)
                 .build();
@@ -300,7 +300,7 @@ public class WorkScheduler {
             new OneTimeWorkRequest.Builder(
                 LanguageSetter.class)
                 .addTag("ls")
-                .setInputData(data0)
+                .setInputData(data)
                 .build();
         workManager.enqueue(request);
     }

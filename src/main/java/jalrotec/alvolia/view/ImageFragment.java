@@ -46,7 +46,7 @@ public class ImageFragment extends Fragment {
         // does not stop later updates.
         viewModel.getHistoryList().observe(host.getActivity(), value -> {
             try {
-                updateAdapterIfChanged((List<CrosswordWord>) value);
+                updateAdapterIfChanged(value);
             } catch (Exception ex) {
                 FirebaseCrashlytics.getInstance().recordException(ex);
             }
@@ -57,7 +57,7 @@ public class ImageFragment extends Fragment {
                 if ((Boolean)value){
                     // A reload reads the current list again and rebuilds it whatever its first key.
                     lastKey = "";
-                    updateAdapterIfChanged((List<CrosswordWord>) viewModel.getHistoryList().getValue());
+                    updateAdapterIfChanged(viewModel.getHistoryList().getValue());
                 }
             } catch (Exception ex) {
                 FirebaseCrashlytics.getInstance().recordException(ex);
@@ -115,7 +115,7 @@ public class ImageFragment extends Fragment {
                 host.onFragmentAttached(this);
                 // The host must be set before observeData, because the observers call
                 // host.getActivity().
-                viewModel = (GameSettingsViewModel) new ViewModelProvider(host.getActivity()).get(GameSettingsViewModel.class);
+                viewModel = new ViewModelProvider(host.getActivity()).get(GameSettingsViewModel.class);
                 observeData();
             } else {
                 // This is recorded by the catch below and not rethrown, so host and viewModel stay
@@ -153,7 +153,7 @@ public class ImageFragment extends Fragment {
                 recyclerView.setMinimumHeight(computeMinHeight());
                 if (columnCount <= 1) {
                     // Orientation 0 is horizontal, not reversed.
-                    recyclerView.setLayoutManager(new LinearLayoutManager(context,0, false));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL, false));
                 } else { // Grid is used
                     recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
                 }

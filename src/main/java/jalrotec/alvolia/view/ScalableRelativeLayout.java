@@ -206,7 +206,7 @@ public class ScalableRelativeLayout extends RelativeLayout {
      * True when the grid's bottom is above the viewport. Example: top -1000, viewport 800, scale
      * 2, height 800 gives 800 + (-1800 / 2) = -100, so true. Also true with no child.
      */
-    public boolean getGridLayoutEndY() {
+    public boolean isGridPastBottom() {
         View child = (GridLayout) getChildAt(0);
         int locationOnScreen[] = new int[2];
         if (child != null) {
@@ -224,7 +224,7 @@ public class ScalableRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * Same test as getGridLayoutEndY, on the x axis against the viewport width.
+     * Same test as isGridPastBottom, on the x axis against the viewport width.
      */
     public boolean isGridPastRight() {
         View child = (GridLayout) getChildAt(0);
