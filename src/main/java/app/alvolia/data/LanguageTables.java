@@ -139,17 +139,22 @@ public abstract class LanguageTables {
     };
 
     /**
-     * Literal values in navLanguageIds order. Nothing checks them at build time, unlike the R.id
-     * references in the neighbouring arrays.
+     * In navLanguageIds order; Hebrew and Yiddish share one flag.
      */
     public static final int[] flagResIds = {
-            2131165431, 2131165377, 2131165366, 2131165372, 2131165420, 2131165389, 2131165417, 2131165426,
-            2131165407, 2131165428, 2131165385, 2131165382, 2131165387, 2131165418, 2131165429, 2131165354,
-            2131165365, 2131165415, 2131165433, 2131165379, 2131165374, 2131165388, 2131165345, 2131165381,
-            2131165364, 2131165396, 2131165395, 2131165421, 2131165392, 2131165419, 2131165413, 2131165408,
-            2131165367, 2131165349, 2131165355, 2131165371, 2131165378, 2131165380, 2131165390, 2131165406,
-            2131165414, 2131165424, 2131165425, 2131165393, 2131165432, 2131165344, 2131165383, 2131165401,
-            2131165427, 2131165388
+            R.drawable.flag_eng, R.drawable.flag_fra, R.drawable.flag_deu, R.drawable.flag_esp,
+            R.drawable.flag_rus, R.drawable.flag_ita, R.drawable.flag_por, R.drawable.flag_swe,
+            R.drawable.flag_ned, R.drawable.flag_tur, R.drawable.flag_hin, R.drawable.flag_ind,
+            R.drawable.flag_far, R.drawable.flag_rom, R.drawable.flag_ukr, R.drawable.flag_bol,
+            R.drawable.flag_che, R.drawable.flag_pol, R.drawable.flag_vie, R.drawable.flag_gre,
+            R.drawable.flag_fin, R.drawable.flag_heb_yid, R.drawable.flag_arm, R.drawable.flag_hun,
+            R.drawable.flag_sin, R.drawable.flag_lat, R.drawable.flag_lit, R.drawable.flag_ara,
+            R.drawable.flag_kor, R.drawable.flag_ser, R.drawable.flag_fil, R.drawable.flag_nor,
+            R.drawable.flag_dan, R.drawable.flag_azb, R.drawable.flag_bel, R.drawable.flag_est,
+            R.drawable.flag_geo, R.drawable.flag_hor, R.drawable.flag_jap, R.drawable.flag_mal,
+            R.drawable.flag_urd, R.drawable.flag_slv, R.drawable.flag_slo, R.drawable.flag_kaz,
+            R.drawable.flag_uzb, R.drawable.flag_alb, R.drawable.flag_isl, R.drawable.flag_mak,
+            R.drawable.flag_tha, R.drawable.flag_heb_yid
     };
 
     /**
