@@ -90,7 +90,7 @@ public class CrosswordFiller {
 
     /** The work that loads this language's words into the application's filler. */
     public WorkContinuation getWorkContinuation() {
-        return activity.getSolverState().beginWith(Arrays.asList(
+        return activity.getWorkManager().beginWith(Arrays.asList(
                 loadRequest(StringArrayLoader.class, "_words"), loadRequest(IntegerMatrixLoader.class, "_grid")));
     }
 

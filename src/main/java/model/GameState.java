@@ -166,7 +166,7 @@ public class GameState {
             if (words == null || words.isEmpty() || schema == null || schema.length == 0) {
                 return;
             }
-            activity.getBoardHelper().updateAnswers();
+            activity.getCrosswordChecker().updateAnswers();
             final String[] letters = viewModel.getWordList().getValue();
             final File dir = new File(activity.getFilesDir(), autosave ? AUTOSAVE : String.valueOf(System.currentTimeMillis()));
             writeLines(FileUtils.newFile(dir, "schema"), schema);

@@ -131,7 +131,7 @@ public class NavMenuController {
         Menu secondaryMenu = host.getOptionsMenu();
 
         MenuItem dc = menuHelper.findItemById(delegateMenu, R.id.nav_cs);
-        host.getHandler().setTitleWithSuffix(dc, szcs);
+        host.getMenuController().setTitleWithSuffix(dc, szcs);
 
         MenuItem delegateSmenu = menuHelper.findItemById(delegateMenu, R.id.nav_csmenu);
         MenuItem smenu = menuHelper.findItemById(secondaryMenu, R.id.action_cs);
@@ -186,7 +186,7 @@ public class NavMenuController {
             if (mapped2s != null)
                 suffix = mapped2s.getTitle().toString();
             MenuItem delegateItem = menuHelper.findItemById(delegateMenu, R.id.nav_cl);
-            host.getHandler().setTitleWithSuffix(delegateItem, suffix);
+            host.getMenuController().setTitleWithSuffix(delegateItem, suffix);
             MenuItem mapped2v = menuHelper.findItemByTitle(delegateSclmenu.getSubMenu(), suffix);
             host.setNavClItem(mapped2v);
             if (mapped2v != null) {
@@ -298,6 +298,6 @@ public class NavMenuController {
 
         GameState getState();
 
-        MenuController getHandler();
+        MenuController getMenuController();
     }
 }

@@ -23,7 +23,7 @@ public class TtsManager {
 
     /** Ttsmanagement strategy. */
     public interface TtsHost {
-        FloatingActionButton getFab();
+        FloatingActionButton getSoundFab();
         boolean isSpeechAllowed();
         boolean isSpeechAllowedInSettings();
         void setTtsActive(boolean active);
@@ -162,9 +162,9 @@ public class TtsManager {
                         () -> {
                             try {
                                 if (localeOk) {
-                                    if (host.getFab() != null) host.getFab().setVisibility(View.VISIBLE);
+                                    if (host.getSoundFab() != null) host.getSoundFab().setVisibility(View.VISIBLE);
                                 }else{
-                                    if (host.getFab() != null) host.getFab().setVisibility(View.GONE);
+                                    if (host.getSoundFab() != null) host.getSoundFab().setVisibility(View.GONE);
                                 }
                             } catch (Exception e) {
                                 FirebaseCrashlytics.getInstance().recordException(e);

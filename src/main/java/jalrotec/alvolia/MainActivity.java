@@ -621,8 +621,8 @@ public class MainActivity extends AppCompatActivity
         try {
             if (savedInstanceState == null) {
                 if (settingsViewModel != null) {
-                    settingsViewModel.resetCompletedPuzzles();
-                    settingsViewModel.resetSolvedPuzzles();
+                    settingsViewModel.resetCellViews();
+                    settingsViewModel.resetCellParams();
                 }
                 if (gameState.hasSave("autosave")) {
                     gameState.loadSave();
@@ -664,8 +664,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Rebuilds the board from the view model. Cell views come from completedPuzzles and their
-     * layout params come from solvedPuzzles, both keyed by cell index. The board is kept invisible and
+     * Rebuilds the board from the view model. Cell views come from cellViews and their
+     * layout params come from cellParams, both keyed by cell index. The board is kept invisible and
      * transparent until all views are added.
      */
     private synchronized void refreshBoard() {
@@ -685,8 +685,8 @@ public class MainActivity extends AppCompatActivity
                     boardLayout.removeAllViews();
                 }
                 final String[] clues = settingsViewModel.getClueTexts().getValue();
-                final ConcurrentMap<Integer, View> cellViews = settingsViewModel.getCompletedPuzzles().getValue();
-                final ConcurrentMap<Integer, ViewGroup.LayoutParams> cellParams = settingsViewModel.getSolvedPuzzles().getValue();
+                final ConcurrentMap<Integer, View> cellViews = settingsViewModel.getCellViews().getValue();
+                final ConcurrentMap<Integer, ViewGroup.LayoutParams> cellParams = settingsViewModel.getCellParams().getValue();
                 // Covers cell keys 0 through rows times columns. Keys without a view are skipped.
                 // Example: 12 rows of 15 gives keys 0 to 180.
                 for (int i = 0; i <= clues.length * clues[0].length(); i++) {
@@ -728,10 +728,10 @@ public class MainActivity extends AppCompatActivity
                     gameState.setRestored(false);
                 }
             }
-            settingsViewModel.setMusicEnabled(true);
+            settingsViewModel.setBoardShown(true);
             gridReady = true;
             // Score 100 makes the score observer hide the progress bar and unlock zooming.
-            if (settingsViewModel.getSoundEnabled().getValue() || loading) {
+            if (settingsViewModel.getDescriptionsReady().getValue() || loading) {
                 settingsViewModel.setScore(100.0f);
             }
             // Performs the thumbnail load that the answers observer put off while the grid was not
@@ -878,8 +878,8 @@ public class MainActivity extends AppCompatActivity
             } else {
                 linearProgress.setVisibility(View.INVISIBLE);
                 // The retained view model still holds the old cells; the creators make new ones.
-                settingsViewModel.resetCompletedPuzzles();
-                settingsViewModel.resetSolvedPuzzles();
+                settingsViewModel.resetCellViews();
+                settingsViewModel.resetCellParams();
                 // save size
                 settingsViewModel.setGridSizes(sizes);
                 settingsViewModel.setClueTexts(gameSchema);
@@ -958,9 +958,9 @@ public class MainActivity extends AppCompatActivity
             // Each of the two map observers counts its non-empty updates, and an empty update
             // resets its count. On the third one, the shared refreshPending flag flips. The first
             // observer to get there only sets the flag; the next one to get there rebuilds the
-            // board and clears the flag. Example: completedPuzzles reaches three and sets the flag,
-            // then solvedPuzzles reaches three and calls refreshBoard.
-            settingsViewModel.getCompletedPuzzles().observe(this, new Observer<ConcurrentMap<Integer, View>>() {
+            // board and clears the flag. Example: cellViews reaches three and sets the flag,
+            // then cellParams reaches three and calls refreshBoard.
+            settingsViewModel.getCellViews().observe(this, new Observer<ConcurrentMap<Integer, View>>() {
                 private int loadState = 0;
 
                 @Override
@@ -988,9 +988,9 @@ public class MainActivity extends AppCompatActivity
                     }
                 }
             });
-            // Same three-update count as the completedPuzzles observer. It shares refreshPending
+            // Same three-update count as the cellViews observer. It shares refreshPending
             // with it, so the board is rebuilt only after both have reached their count.
-            settingsViewModel.getSolvedPuzzles().observe(this, new Observer<ConcurrentMap<Integer, ViewGroup.LayoutParams>>() {
+            settingsViewModel.getCellParams().observe(this, new Observer<ConcurrentMap<Integer, ViewGroup.LayoutParams>>() {
                 private int loadState = 0;
 
                 @Override
@@ -1060,12 +1060,12 @@ public class MainActivity extends AppCompatActivity
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             });
-            // Forces the score to 100, which hides the bar, once the grid is ready or music is
-            // enabled. setProgress sets both back to false, so a new load keeps the bar until
-            // refreshBoard.
-            settingsViewModel.getSoundEnabled().observe(this, soundEnabled -> {
+            // Once the descriptions are ready, forces the score to 100, which hides the bar, if the
+            // board is shown or the grid is ready. setProgress sets both flags back to false, so a
+            // new load keeps the bar until refreshBoard.
+            settingsViewModel.getDescriptionsReady().observe(this, descriptionsReady -> {
                 try {
-                    if (settingsViewModel.getMusicEnabled().getValue() || gridReady) {
+                    if (settingsViewModel.getBoardShown().getValue() || gridReady) {
                         settingsViewModel.setScore(100.0f);
                     }
                 } catch (Exception e) {
@@ -1097,8 +1097,8 @@ public class MainActivity extends AppCompatActivity
      */
     private void onFabClick() {
         try {
-            final int wordCount = computeElapsed();
-            // computeElapsed returns -1 on error. Sessions with hints, or with startTime -1, are
+            final int wordCount = countCorrectWords();
+            // countCorrectWords returns -1 on error. Sessions with hints, or with startTime -1, are
             // never timed.
             if (wordCount > 0 && startTime > -1 && !hintEnabled) {
                 duration = (System.currentTimeMillis() - startTime) / wordCount;
@@ -1521,7 +1521,7 @@ public class MainActivity extends AppCompatActivity
 
     private CrosswordChecker crosswordChecker;
 
-    public CrosswordChecker getBoardHelper() {
+    public CrosswordChecker getCrosswordChecker() {
         return crosswordChecker;
     }
 
@@ -1539,8 +1539,8 @@ public class MainActivity extends AppCompatActivity
     public void setProgress(float progress) {
         try {
             settingsViewModel.setScore(progress);
-            settingsViewModel.setSoundEnabled(false);
-            settingsViewModel.setMusicEnabled(false);
+            settingsViewModel.setDescriptionsReady(false);
+            settingsViewModel.setBoardShown(false);
             gridReady = false;
             thumbnailsPending = false;
             loading = false;
@@ -1602,7 +1602,7 @@ public class MainActivity extends AppCompatActivity
         loading = isLoading;
     }
 
-    public synchronized WorkManager getSolverState() {
+    public synchronized WorkManager getWorkManager() {
         return workScheduler.getWorkManager();
     }
 
@@ -1839,7 +1839,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public MenuController getHandler() {
+    public MenuController getMenuController() {
         return menuController;
     }
 
@@ -1889,7 +1889,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public ScalableRelativeLayout getGridLayout() {
+    public ScalableRelativeLayout getZoomLayout() {
         return zoomLayout;
     }
 
@@ -1974,12 +1974,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public FloatingActionButton getFab() {
+    public FloatingActionButton getSoundFab() {
         return soundFab;
     }
 
     @Override
-    public void setClCategory(final String cat) {
+    public void setLanguage(final String cat) {
         // Does nothing when the language is unchanged. Switching to a complex-script language
         // disables large sizes. A puzzle whose name contains "100" is moved to "64.cw", and both
         // menus are checked to 64.
@@ -2298,7 +2298,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public CrosswordReader getCrossword() {
+    public CrosswordReader getCrosswordReader() {
         return crosswordReader;
     }
 
@@ -2311,7 +2311,7 @@ public class MainActivity extends AppCompatActivity
      * Returns the checker's word count, or -1 on error. The game is solved when no tags remain.
      * Example: 20 words with 5 remaining shows 15 of 20.
      */
-    public synchronized int computeElapsed() {
+    public synchronized int countCorrectWords() {
         try {
             // get words count
             if (crosswordChecker == null){
@@ -2444,17 +2444,17 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public boolean isLabelEnabled() {
+    public boolean isHintEnabled() {
         return hintEnabled;
     }
 
     @Override
-    public boolean isCrosswordLoaded() {
+    public boolean isRestoringState() {
         return restoringState;
     }
 
     @Override
-    public FloatingActionButton getSecondaryButton() {
+    public FloatingActionButton getFab() {
         return fab;
     }
 
@@ -2516,7 +2516,7 @@ public class MainActivity extends AppCompatActivity
                     workScheduler.enqueueCrosswordCreator();
                 }
                 gridReady = true;
-                settingsViewModel.setMusicEnabled(true);
+                settingsViewModel.setBoardShown(true);
             } else {
                 if (quickGeneration && generatorActive) {
                     workScheduler.startSetupWorks();

@@ -52,7 +52,7 @@ public class MenuController {
         void selectHardnessItem(MenuItem item);
         void selectHardnessMenuItem(MenuItem item);
 
-        void setClCategory(String category);
+        void setLanguage(String category);
     }
 
     // ------------------------------------------------------------------
@@ -203,14 +203,14 @@ public class MenuController {
         host.selectClMenuItem(item);
         host.getMenuHelper().updateItemTitle(R.id.nav_cl, R.id.nav_clmenu, navId);
         // Stores the language code taken from LanguageTables, not the item's title text.
-        host.setClCategory(clTitle);
+        host.setLanguage(clTitle);
         triggerMenuClicks();
     }
 
     private void updateClTitle(String clTitle, String itemTitle) {
         MenuItem theclmenu = host.getMenuHelper().findItemById(host.getMenu(), R.id.nav_cl);
         setTitleWithSuffix(theclmenu, itemTitle);
-        host.setClCategory(clTitle);
+        host.setLanguage(clTitle);
     }
 
     private void selectClItemWithTitle(Menu mymenu, int clId, String clTitle, String itemTitle) {
@@ -409,7 +409,7 @@ public class MenuController {
         if (currentid == R.id.nav_ng) {
             activity.startNewGame(true, true);
         } else if (currentid == R.id.nav_check) {
-            activity.computeElapsed();
+            activity.countCorrectWords();
         } else if (currentid == R.id.nav_save) {
             activity.getState().save(false);
         } else if (currentid == R.id.nav_exit) {
@@ -498,9 +498,9 @@ public class MenuController {
             // startNewGame.
             activity.startNewGame(false, true);
         } else if (codeitem == R.id.action_check) {
-            if (activity.getBoardHelper() != null) {
-                activity.getBoardHelper().updateAnswers();
-                activity.getBoardHelper().countCorrectWords();
+            if (activity.getCrosswordChecker() != null) {
+                activity.getCrosswordChecker().updateAnswers();
+                activity.getCrosswordChecker().countCorrectWords();
             }
         } else if (codeitem == R.id.action_exit) {
             activity.finishAndRemoveTask();

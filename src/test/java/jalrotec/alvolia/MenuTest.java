@@ -157,7 +157,7 @@ public class MenuTest {
         int scores = LeaderboardsClient.getSubmittedScores().size();
         AppDriver.switchOf(activity, R.id.switch_hint_menu_item).setChecked(true);
         assertTrue(AppDriver.idleUntil(() -> RewardedAd.getShowCount() > ads));
-        assertTrue(activity.isLabelEnabled());
+        assertTrue(activity.isHintEnabled());
         for (CrosswordWord word : activity.getState().getWords()) AppDriver.type(activity, word, word.getAnswer());
         activity.findViewById(R.id.fab).performClick();
         assertTrue(activity.getState().isSolved());
@@ -240,6 +240,6 @@ public class MenuTest {
         assertTrue(action(recreated, R.id.action_4).isChecked());
         assertEquals("Size:4", title(recreated, R.id.nav_cs));
         for (CrosswordWord word : words.subList(1, words.size())) AppDriver.type(recreated, word, word.getAnswer());
-        assertEquals(4, recreated.computeElapsed());
+        assertEquals(4, recreated.countCorrectWords());
     }
 }

@@ -31,13 +31,13 @@ public class GameSettingsViewModel extends ViewModel {
     private MutableLiveData<String> savedNotes;
     private MutableLiveData<List<CrosswordWord>> historyList;
     private MutableLiveData<List<CrosswordWord>> tagList;
-    private MutableLiveData<ConcurrentMap<Integer, View>> completedPuzzles;
-    private MutableLiveData<ConcurrentMap<Integer, ViewGroup.LayoutParams>> solvedPuzzles;
+    private MutableLiveData<ConcurrentMap<Integer, View>> cellViews;
+    private MutableLiveData<ConcurrentMap<Integer, ViewGroup.LayoutParams>> cellParams;
     private MutableLiveData<Map<CellKey, CrosswordWord>> progressMap;
     private MutableLiveData<CustomInputEditText[][]> clueGrid;
     private MutableLiveData<Float> score;
-    private MutableLiveData<Boolean> soundEnabled;
-    private MutableLiveData<Boolean> musicEnabled;
+    private MutableLiveData<Boolean> descriptionsReady;
+    private MutableLiveData<Boolean> boardShown;
     private MutableLiveData<Object> pendingValue = null;
 
     public void setGridSizes(int[][] sizes) {
@@ -68,24 +68,24 @@ public class GameSettingsViewModel extends ViewModel {
     }
 
     /**
-     * A new holder is first given false, the same default getMusicEnabled gives, before the
+     * A new holder is first given false, the same default getBoardShown gives, before the
      * requested value is stored.
      */
-    public void setMusicEnabled(Boolean enable) {
-        if(musicEnabled == null) {
-            musicEnabled = new MutableLiveData<>();
-            musicEnabled.setValue(false);
+    public void setBoardShown(Boolean enable) {
+        if(boardShown == null) {
+            boardShown = new MutableLiveData<>();
+            boardShown.setValue(false);
         }
 
-        musicEnabled.setValue(enable);
+        boardShown.setValue(enable);
     }
 
-    public void setSoundEnabled(Boolean enable) {
-        if(soundEnabled == null) {
-            soundEnabled = new MutableLiveData<>();
-            soundEnabled.setValue(false);
+    public void setDescriptionsReady(Boolean enable) {
+        if(descriptionsReady == null) {
+            descriptionsReady = new MutableLiveData<>();
+            descriptionsReady.setValue(false);
         }
-        soundEnabled.postValue(enable);
+        descriptionsReady.postValue(enable);
     }
 
     public void setPendingValue(Object value) {
@@ -104,11 +104,11 @@ public class GameSettingsViewModel extends ViewModel {
         historyList.setValue(history);
     }
 
-    public void mergeSolvedPuzzles(Map<Integer, ? extends ViewGroup.LayoutParams> puzzles) {
-        if (solvedPuzzles == null) {
-            solvedPuzzles = new MutableLiveData<>();
+    public void mergeCellParams(Map<Integer, ? extends ViewGroup.LayoutParams> puzzles) {
+        if (cellParams == null) {
+            cellParams = new MutableLiveData<>();
         }
-        Map<Integer, ViewGroup.LayoutParams> currentMap = solvedPuzzles.getValue();
+        Map<Integer, ViewGroup.LayoutParams> currentMap = cellParams.getValue();
         if (currentMap == null) {
             currentMap = new ConcurrentHashMap<>();
         }
@@ -116,19 +116,19 @@ public class GameSettingsViewModel extends ViewModel {
         currentMap.putAll(puzzles);
         // Stores a fresh copy rather than the same map instance, so the result is always a new
         // object.
-        solvedPuzzles.setValue(new ConcurrentHashMap<>(currentMap));
+        cellParams.setValue(new ConcurrentHashMap<>(currentMap));
     }
 
-    public void mergeCompletedPuzzles(Map<Integer, View> puzzles) {
-        if (completedPuzzles == null) {
-            completedPuzzles = new MutableLiveData<>();
+    public void mergeCellViews(Map<Integer, View> puzzles) {
+        if (cellViews == null) {
+            cellViews = new MutableLiveData<>();
         }
-        Map<Integer, View> currentMap = completedPuzzles.getValue();
+        Map<Integer, View> currentMap = cellViews.getValue();
         if (currentMap == null) {
             currentMap = new ConcurrentHashMap<>();
         }
         currentMap.putAll(puzzles);
-        completedPuzzles.setValue(new ConcurrentHashMap<>(currentMap));
+        cellViews.setValue(new ConcurrentHashMap<>(currentMap));
     }
 
     public void setClueTexts(String[] clues) {
@@ -202,18 +202,18 @@ public class GameSettingsViewModel extends ViewModel {
         progressMap.setValue(new ConcurrentHashMap<>());
     }
 
-    public void resetCompletedPuzzles() {
-        if(completedPuzzles == null) {
-            completedPuzzles = new MutableLiveData<>();
+    public void resetCellViews() {
+        if(cellViews == null) {
+            cellViews = new MutableLiveData<>();
         }
-        completedPuzzles.setValue(new ConcurrentHashMap<>());
+        cellViews.setValue(new ConcurrentHashMap<>());
     }
 
-    public void resetSolvedPuzzles() {
-        if(solvedPuzzles == null) {
-            solvedPuzzles = new MutableLiveData<>();
+    public void resetCellParams() {
+        if(cellParams == null) {
+            cellParams = new MutableLiveData<>();
         }
-        solvedPuzzles.setValue(new ConcurrentHashMap<>());
+        cellParams.setValue(new ConcurrentHashMap<>());
     }
 
     public MutableLiveData<int[][]> getGridSizes() {
@@ -244,20 +244,20 @@ public class GameSettingsViewModel extends ViewModel {
         return wordList;
     }
 
-    public MutableLiveData<Boolean> getMusicEnabled()  {
-        if(musicEnabled == null) {
-            musicEnabled = new MutableLiveData<>();
-            musicEnabled.setValue(false);
+    public MutableLiveData<Boolean> getBoardShown()  {
+        if(boardShown == null) {
+            boardShown = new MutableLiveData<>();
+            boardShown.setValue(false);
         }
-        return musicEnabled;
+        return boardShown;
     }
 
-    public MutableLiveData<Boolean> getSoundEnabled()  {
-        if(soundEnabled == null) {
-            soundEnabled = new MutableLiveData<>();
-            soundEnabled.setValue(false);
+    public MutableLiveData<Boolean> getDescriptionsReady()  {
+        if(descriptionsReady == null) {
+            descriptionsReady = new MutableLiveData<>();
+            descriptionsReady.setValue(false);
         }
-        return soundEnabled;
+        return descriptionsReady;
     }
 
     public MutableLiveData<Object> getPendingValue()  {
@@ -274,18 +274,18 @@ public class GameSettingsViewModel extends ViewModel {
         return historyList;
     }
 
-    public MutableLiveData<ConcurrentMap<Integer, ViewGroup.LayoutParams>> getSolvedPuzzles() {
-        if(solvedPuzzles == null) {
-            solvedPuzzles = new MutableLiveData<>();
+    public MutableLiveData<ConcurrentMap<Integer, ViewGroup.LayoutParams>> getCellParams() {
+        if(cellParams == null) {
+            cellParams = new MutableLiveData<>();
         }
-        return solvedPuzzles;
+        return cellParams;
     }
 
-    public MutableLiveData<ConcurrentMap<Integer, View>> getCompletedPuzzles() {
-        if(completedPuzzles == null) {
-            completedPuzzles = new MutableLiveData<>();
+    public MutableLiveData<ConcurrentMap<Integer, View>> getCellViews() {
+        if(cellViews == null) {
+            cellViews = new MutableLiveData<>();
         }
-        return completedPuzzles;
+        return cellViews;
     }
 
     public MutableLiveData<String[]> getClueTexts() {

@@ -94,7 +94,7 @@ public class HintTouchListener implements View.OnTouchListener {
                 return false;
             }
             String[] answers = viewModel.getAnswers().getValue();
-            boolean labelMode = host.isLabelEnabled();
+            boolean labelMode = host.isHintEnabled();
             // Fall back to the neighbouring cells when the touched one has no word
             CrosswordWord word = hints.get(position);
             // For cell (2, 3) the lookup order is (2, 3), (2, 4), (3, 3), (3, 4), and the first
@@ -134,13 +134,13 @@ public class HintTouchListener implements View.OnTouchListener {
 
         ProgressBar getProgressBar();
 
-        FloatingActionButton getFab();
+        FloatingActionButton getSoundFab();
 
         boolean isOnline();
 
-        boolean isLabelEnabled();
+        boolean isHintEnabled();
 
-        FloatingActionButton getSecondaryButton();
+        FloatingActionButton getFab();
     }
 
     /**
@@ -237,11 +237,11 @@ public class HintTouchListener implements View.OnTouchListener {
                                                   imageView.setScaleX(scale);
                                                   imageView.setScaleY(scale);
                                               }
-                                              FloatingActionButton secondaryButton = host.getSecondaryButton();
+                                              FloatingActionButton secondaryButton = host.getFab();
                                               if (secondaryButton != null) {
                                                   secondaryButton.setVisibility(View.INVISIBLE);
                                               }
-                                              FloatingActionButton fab = host.getFab();
+                                              FloatingActionButton fab = host.getSoundFab();
                                               if (fab != null && fab.getVisibility() == View.VISIBLE) {
                                                   host.getActivity().setSoundFabHidden(true);
                                                   fab.setVisibility(View.INVISIBLE);

@@ -37,19 +37,19 @@ public class ScrollSyncListener implements View.OnScrollChangeListener {
                 return;
             }
             if (firstScroll) {
-                host.getGridLayout().setScaleFactor(host.getZoom());
+                host.getZoomLayout().setScaleFactor(host.getZoom());
                 firstScroll = false;
             }
-            if (host.getGridLayout().isSmallerThanViewport()) {
+            if (host.getZoomLayout().isSmallerThanViewport()) {
                 // Set before scrollTo so the callback it causes is skipped. The flag clears on the
                 // next callback either way.
                 suppressScroll = true;
                 host.getHorizontalScroll().scrollTo(this.scrollX, this.scrollY);
                 host.getVerticalScroll().scrollTo(this.scrollX, this.scrollY);
-            } else if (host.getGridLayout().isGridPastRight() || scrollX < 0) {
+            } else if (host.getZoomLayout().isGridPastRight() || scrollX < 0) {
                 suppressScroll = true;
                 this.host.getHorizontalScroll().scrollTo(this.scrollX, this.scrollY);
-            } else if (host.getGridLayout().isGridPastBottom() || scrollY < 0) {
+            } else if (host.getZoomLayout().isGridPastBottom() || scrollY < 0) {
                 suppressScroll = true;
                 this.host.getVerticalScroll().scrollTo(this.scrollX, this.scrollY);
             } else {
@@ -67,7 +67,7 @@ public class ScrollSyncListener implements View.OnScrollChangeListener {
 
         HorizontalScrollView getHorizontalScroll();
 
-        ScalableRelativeLayout getGridLayout();
+        ScalableRelativeLayout getZoomLayout();
 
         Float getZoom();
     }

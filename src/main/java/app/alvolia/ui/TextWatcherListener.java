@@ -31,6 +31,6 @@ public class TextWatcherListener implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        cell.post(() -> host.getBoardHelper().updateAnswers());
+        cell.post(() -> host.getCrosswordChecker().updateAnswers());
     }
 }

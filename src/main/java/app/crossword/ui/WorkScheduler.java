@@ -40,9 +40,9 @@ public class WorkScheduler {
 
         GameState getState();
 
-        boolean isCrosswordLoaded();
+        boolean isRestoringState();
 
-        CrosswordReader getCrossword();
+        CrosswordReader getCrosswordReader();
 
         void setProgress(float progressVal);
     }
@@ -99,10 +99,10 @@ public class WorkScheduler {
     private OneTimeWorkRequest createCrosswordCreatorRequest() {
         boolean fillAfterCompletion =
             false;
-        if (host.getCrossword() != null) {
-            fillAfterCompletion = host.getCrossword().isFillAfterCompletion();
+        if (host.getCrosswordReader() != null) {
+            fillAfterCompletion = host.getCrosswordReader().isFillAfterCompletion();
         }
-        if (!host.isCrosswordLoaded() && !fillAfterCompletion) {
+        if (!host.isRestoringState() && !fillAfterCompletion) {
             Data data =
                 new Data.Builder()
                     .putBoolean(

@@ -362,8 +362,8 @@ public class CrosswordReader extends Worker {
      */
     private void observeViewModel() {
         try {
-            viewModel.resetCompletedPuzzles();
-            viewModel.resetSolvedPuzzles();
+            viewModel.resetCellViews();
+            viewModel.resetCellParams();
             viewModel.getHistoryList().observe(host.getActivity(), listObject -> {
                 try {
                     words = (List<CrosswordWord>) listObject;

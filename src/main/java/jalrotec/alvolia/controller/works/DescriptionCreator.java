@@ -116,7 +116,7 @@ public class DescriptionCreator extends Worker {
             try {
                 viewModel.getClueTexts().removeObserver(rowsObserver);
                 viewModel.addScore(6.25f);
-                viewModel.setSoundEnabled(Boolean.valueOf(true));
+                viewModel.setDescriptionsReady(Boolean.valueOf(true));
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }

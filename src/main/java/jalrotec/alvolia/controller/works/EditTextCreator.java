@@ -118,8 +118,8 @@ public class EditTextCreator extends Worker {
       host.getActivity().runOnUiThread(() -> {
         try {
           viewModel.setClueGrid(cells);
-          viewModel.mergeCompletedPuzzles(views);
-          viewModel.mergeSolvedPuzzles(layoutParams);
+          viewModel.mergeCellViews(views);
+          viewModel.mergeCellParams(layoutParams);
         } catch (Exception e) {
           FirebaseCrashlytics.getInstance().recordException(e);
         }

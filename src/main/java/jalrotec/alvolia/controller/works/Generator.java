@@ -627,8 +627,8 @@ public class Generator extends Worker {
             // the slots and lines published later.
             host.getActivity().runOnUiThread(() -> {
                 try {
-                    viewModel.resetCompletedPuzzles();
-                    viewModel.resetSolvedPuzzles();
+                    viewModel.resetCellViews();
+                    viewModel.resetCellParams();
                     viewModel.setClueTexts(new String[]{});
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);

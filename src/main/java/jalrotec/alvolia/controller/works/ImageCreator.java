@@ -223,8 +223,8 @@ public class ImageCreator extends Worker {
   private void pushToViewModel() {
     host.getActivity().runOnUiThread(() -> {
       try {
-        viewModel.mergeCompletedPuzzles(views);
-        viewModel.mergeSolvedPuzzles(layoutParams);
+        viewModel.mergeCellViews(views);
+        viewModel.mergeCellParams(layoutParams);
       } catch (Exception e) {
         FirebaseCrashlytics.getInstance().recordException(e);
       }

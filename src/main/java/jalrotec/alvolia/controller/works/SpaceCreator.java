@@ -100,8 +100,8 @@ public class SpaceCreator extends Worker {
   private void pushToViewModel() {
     host.getActivity().runOnUiThread(() -> {
       try {
-        viewModel.mergeCompletedPuzzles(views);
-        viewModel.mergeSolvedPuzzles(layoutParams);
+        viewModel.mergeCellViews(views);
+        viewModel.mergeCellParams(layoutParams);
       } catch (Exception e) {
         FirebaseCrashlytics.getInstance().recordException(e);
       }
