@@ -93,7 +93,7 @@ import app.alvolia.data.GameSettingsViewModel;
 import app.alvolia.data.LanguageTables;
 import ui.CustomInputEditText;
 import nav.NavMenuController;
-import parcel.GridSizesParcel;
+import parcel.CellColorsParcel;
 import parcel.WordListParcel;
 import prefs.SavedSettings;
 import prefs.SettingsStore;
@@ -868,8 +868,8 @@ public class MainActivity extends AppCompatActivity
             if (loadedSavePath != null) {
                 gameState.setLoadedSave(new File(loadedSavePath));
             }
-            final GridSizesParcel gridSizes = savedInstanceState.getParcelable("ca");
-            final int[][] sizes = gridSizes != null ? gridSizes.getSizes() : null;
+            final CellColorsParcel cellColors = savedInstanceState.getParcelable("ca");
+            final int[][] colors = cellColors != null ? cellColors.getColors() : null;
             final List<CrosswordWord> historyList = gameTags != null ? gameTags.getWords() : null;
             // Without saved words nothing can be rebuilt, so a new crossword is loaded. Otherwise
             // the view model is filled again and the work request is enqueued again.
@@ -881,7 +881,7 @@ public class MainActivity extends AppCompatActivity
                 settingsViewModel.resetCellViews();
                 settingsViewModel.resetCellParams();
                 // save size
-                settingsViewModel.setGridSizes(sizes);
+                settingsViewModel.setCellColors(colors);
                 settingsViewModel.setClueTexts(gameSchema);
                 settingsViewModel.setHistoryList(historyList);
                 settingsViewModel.setWordList(wordNames);
@@ -2250,7 +2250,7 @@ public class MainActivity extends AppCompatActivity
             final String[] notes_array = settingsViewModel.getAnswers().getValue();
             outState.putStringArray("toolTips", notes_array);
             // save size
-            outState.putParcelable("ca", new GridSizesParcel(settingsViewModel.getGridSizes().getValue()));
+            outState.putParcelable("ca", new CellColorsParcel(settingsViewModel.getCellColors().getValue()));
             // remember game language
             if (crosswordFiller != null) {
                 outState.putString("prefix", crosswordFiller.getLanguageCode());
@@ -2471,10 +2471,10 @@ public class MainActivity extends AppCompatActivity
             } else {
                 folder = "crosswords";
             }
-            // The folder of the last load is kept in savedNotes. A clearing reload is allowed only
+            // The folder of the last load is kept in crosswordsFolder. A clearing reload is allowed only
             // when the folder has not changed; a language switch across script groups always does
             // a full start.
-            final boolean sameFolder = folder.equals(settingsViewModel.getSavedNotes().getValue());
+            final boolean sameFolder = folder.equals(settingsViewModel.getCrosswordsFolder().getValue());
             shouldClear = shouldClear && sameFolder;
             gameRequested = shouldClear;
             // A loaded save survives only the load that follows a bundle restore. This call uses
@@ -2492,7 +2492,7 @@ public class MainActivity extends AppCompatActivity
                 gameState.setName("16.cw");
             }
             gameState.setFolder(folder);
-            settingsViewModel.setSavedNotes(folder);
+            settingsViewModel.setCrosswordsFolder(folder);
             final String puzzleName = gameState.getName();
             // The size is the number before the first dot, for example "64.cw" gives 64. A
             // non-numeric prefix throws NumberFormatException, which the catch below records.

@@ -24,11 +24,11 @@ import java.util.concurrent.ConcurrentMap;
  * Each holder is created lazily on first access, so the getters never return null.
  */
 public class GameSettingsViewModel extends ViewModel {
-    private MutableLiveData<int[][]> gridSizes;
+    private MutableLiveData<int[][]> cellColors;
     private MutableLiveData<String[]> wordList;
     private MutableLiveData<String[]> clueTexts;
     private MutableLiveData<String[]> answers;
-    private MutableLiveData<String> savedNotes;
+    private MutableLiveData<String> crosswordsFolder;
     private MutableLiveData<List<CrosswordWord>> historyList;
     private MutableLiveData<List<CrosswordWord>> tagList;
     private MutableLiveData<ConcurrentMap<Integer, View>> cellViews;
@@ -40,21 +40,21 @@ public class GameSettingsViewModel extends ViewModel {
     private MutableLiveData<Boolean> boardShown;
     private MutableLiveData<Object> pendingValue = null;
 
-    public void setGridSizes(int[][] sizes) {
-        if (gridSizes == null) {
-            gridSizes = new MutableLiveData<>();
+    public void setCellColors(int[][] colors) {
+        if (cellColors == null) {
+            cellColors = new MutableLiveData<>();
         }
-        gridSizes.postValue(sizes);
+        cellColors.postValue(colors);
     }
 
-    public void setSavedNotes(String note) {
+    public void setCrosswordsFolder(String folder) {
         // Any exception here is reported to Crashlytics and not rethrown, so callers never see a
         // failure.
         try {
-            if(savedNotes == null) {
-                savedNotes = new MutableLiveData<>();
+            if(crosswordsFolder == null) {
+                crosswordsFolder = new MutableLiveData<>();
             }
-            savedNotes.postValue(note);
+            crosswordsFolder.postValue(folder);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -216,11 +216,11 @@ public class GameSettingsViewModel extends ViewModel {
         cellParams.setValue(new ConcurrentHashMap<>());
     }
 
-    public MutableLiveData<int[][]> getGridSizes() {
-        if(gridSizes == null) {
-            gridSizes = new MutableLiveData<>();
+    public MutableLiveData<int[][]> getCellColors() {
+        if(cellColors == null) {
+            cellColors = new MutableLiveData<>();
         }
-        return gridSizes;
+        return cellColors;
     }
 
     public MutableLiveData<Map<CellKey, CrosswordWord>> getProgressMap() {
@@ -230,11 +230,11 @@ public class GameSettingsViewModel extends ViewModel {
         return progressMap;
     }
 
-    public MutableLiveData<String> getSavedNotes()  {
-        if(savedNotes == null) {
-            savedNotes = new MutableLiveData<>();
+    public MutableLiveData<String> getCrosswordsFolder()  {
+        if(crosswordsFolder == null) {
+            crosswordsFolder = new MutableLiveData<>();
         }
-        return savedNotes;
+        return crosswordsFolder;
     }
 
     public MutableLiveData<String[]> getWordList()  {

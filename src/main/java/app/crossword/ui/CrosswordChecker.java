@@ -206,7 +206,7 @@ public class CrosswordChecker {
             }
           }
         }
-        viewModel.setGridSizes(cellStates);
+        viewModel.setCellColors(cellStates);
         viewModel.setTagList(invalidWords);
         // For example, 10 words with 3 invalid gives 7. A null word list throws here and ends in
         // the catch, returning -1.

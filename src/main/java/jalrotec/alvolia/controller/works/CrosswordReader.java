@@ -102,7 +102,7 @@ public class CrosswordReader extends Worker {
         try {
             // Read first, because loadSchema opens its asset under this folder.
             crosswordsPath = getInputData().getString("crosswordsPath");
-            viewModel.setSavedNotes(crosswordsPath);
+            viewModel.setCrosswordsFolder(crosswordsPath);
             loadSchema = getInputData().getBoolean("loadCWSchema", true);
             if(loadSchema) {
                 loadSchema(getInputData().getString("name"));
@@ -378,14 +378,14 @@ public class CrosswordReader extends Worker {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             });
-            viewModel.getGridSizes().observe(host.getActivity(), value -> {
+            viewModel.getCellColors().observe(host.getActivity(), value -> {
                 try {
                     cellColors = (int[][]) value;
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             });
-            viewModel.getSavedNotes().observe(host.getActivity(), path -> {
+            viewModel.getCrosswordsFolder().observe(host.getActivity(), path -> {
                 try {
                     crosswordsPath = (String) path;
                 } catch (Exception e) {
@@ -639,7 +639,7 @@ public class CrosswordReader extends Worker {
                     }
                 }
             }
-            viewModel.setGridSizes(this.cellColors);
+            viewModel.setCellColors(this.cellColors);
             viewModel.setTagList(this.wrongWords);
             if(!hasGaps){
                 // For example, with 10 words of which 3 are wrong, this returns 7.
