@@ -2319,11 +2319,11 @@ public class MainActivity extends AppCompatActivity
             }
             crosswordChecker.updateAnswers();
             final int wordCount = crosswordChecker.countCorrectWords();
-            if (settingsViewModel.getTagList().getValue().isEmpty()) {
+            if (settingsViewModel.getWrongWords().getValue().isEmpty()) {
                 gameState.setSolved(true);
             }
             final List<CrosswordWord> tags = gameState.getWords();
-            showCorrectness(tags.size() - settingsViewModel.getTagList().getValue().size(), tags.size());
+            showCorrectness(tags.size() - settingsViewModel.getWrongWords().getValue().size(), tags.size());
             return wordCount;
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);

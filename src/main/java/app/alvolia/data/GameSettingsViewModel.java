@@ -30,7 +30,7 @@ public class GameSettingsViewModel extends ViewModel {
     private MutableLiveData<String[]> answers;
     private MutableLiveData<String> crosswordsFolder;
     private MutableLiveData<List<CrosswordWord>> historyList;
-    private MutableLiveData<List<CrosswordWord>> tagList;
+    private MutableLiveData<List<CrosswordWord>> wrongWords;
     private MutableLiveData<ConcurrentMap<Integer, View>> cellViews;
     private MutableLiveData<ConcurrentMap<Integer, ViewGroup.LayoutParams>> cellParams;
     private MutableLiveData<Map<CellKey, CrosswordWord>> progressMap;
@@ -159,11 +159,11 @@ public class GameSettingsViewModel extends ViewModel {
         answers.postValue(cipher);
     }
 
-    public void setTagList(List<CrosswordWord> list) {
-        if(tagList == null) {
-            tagList = new MutableLiveData<>();
+    public void setWrongWords(List<CrosswordWord> list) {
+        if(wrongWords == null) {
+            wrongWords = new MutableLiveData<>();
         }
-        tagList.setValue(list);
+        wrongWords.setValue(list);
     }
 
     public void mergeProgressMap(Map<CellKey, CrosswordWord> puzzles) {
@@ -317,12 +317,12 @@ public class GameSettingsViewModel extends ViewModel {
         return answers;
     }
 
-    public MutableLiveData<List<CrosswordWord>> getTagList() {
-        if(tagList == null) {
-            tagList = new MutableLiveData<>();
-            // Unlike setTagList, a holder created here starts with an empty list, not no value.
-            tagList.setValue(new ArrayList<CrosswordWord>());
+    public MutableLiveData<List<CrosswordWord>> getWrongWords() {
+        if(wrongWords == null) {
+            wrongWords = new MutableLiveData<>();
+            // Unlike setWrongWords, a holder created here starts with an empty list, not no value.
+            wrongWords.setValue(new ArrayList<CrosswordWord>());
         }
-        return tagList;
+        return wrongWords;
     }
 }

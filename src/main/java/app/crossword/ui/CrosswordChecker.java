@@ -207,7 +207,7 @@ public class CrosswordChecker {
           }
         }
         viewModel.setCellColors(cellStates);
-        viewModel.setTagList(invalidWords);
+        viewModel.setWrongWords(invalidWords);
         // For example, 10 words with 3 invalid gives 7. A null word list throws here and ends in
         // the catch, returning -1.
         return incomplete ? -1 : wordList.size() - invalidWords.size();

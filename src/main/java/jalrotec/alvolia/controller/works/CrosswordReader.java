@@ -399,7 +399,7 @@ public class CrosswordReader extends Worker {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             });
-            viewModel.getTagList().observe(host.getActivity(), value -> {
+            viewModel.getWrongWords().observe(host.getActivity(), value -> {
                 try {
                     wrongWords = (List) value;
                 } catch (Exception e) {
@@ -640,7 +640,7 @@ public class CrosswordReader extends Worker {
                 }
             }
             viewModel.setCellColors(this.cellColors);
-            viewModel.setTagList(this.wrongWords);
+            viewModel.setWrongWords(this.wrongWords);
             if(!hasGaps){
                 // For example, with 10 words of which 3 are wrong, this returns 7.
                 countRight = this.words.size()-this.wrongWords.size();
