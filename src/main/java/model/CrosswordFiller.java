@@ -126,7 +126,7 @@ public class CrosswordFiller {
         String name = found.get(random.nextInt(found.size()));
         word.setWord(answerOf(name));
         word.setClue(name);
-        used.put(position, word.getAnswer());
+        used.put(position, word.getWord());
         return true;
     }
 

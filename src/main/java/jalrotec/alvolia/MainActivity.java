@@ -130,7 +130,6 @@ import jalrotec.alvolia.view.ScalableRelativeLayout;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-
 import tts.LocaleMapper;
 import tts.MenuHelper;
 import tts.TtsManager;
@@ -293,7 +292,8 @@ public class MainActivity extends AppCompatActivity
         drawer.addDrawerListener(toggle);
         toggle.syncState();
         final DynamicNavigationView navigationView = findViewById(R.id.nav_view);
-        // Navigation selections reach the activity and are passed to MenuController by onNavigationItemSelected.
+        // Navigation selections reach the activity and are passed to MenuController by
+        // onNavigationItemSelected.
         navigationView.setNavigationItemSelectedListener(this);
         navMenu = navigationView.getMenu();
         menuHelper.findItemById(navMenu, R.id.nav_exit);

@@ -241,10 +241,10 @@ public class HintTouchListener implements View.OnTouchListener {
                                               if (secondaryButton != null) {
                                                   secondaryButton.setVisibility(View.INVISIBLE);
                                               }
-                                              FloatingActionButton fab = host.getSoundFab();
-                                              if (fab != null && fab.getVisibility() == View.VISIBLE) {
+                                              FloatingActionButton soundFab = host.getSoundFab();
+                                              if (soundFab != null && soundFab.getVisibility() == View.VISIBLE) {
                                                   host.getActivity().setSoundFabHidden(true);
-                                                  fab.setVisibility(View.INVISIBLE);
+                                                  soundFab.setVisibility(View.INVISIBLE);
                                               }
                                               FloatingActionButton cancelFab = host.getActivity().getCancelFab();
                                               if (cancelFab != null) {

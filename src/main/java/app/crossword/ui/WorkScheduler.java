@@ -61,8 +61,8 @@ public class WorkScheduler {
     }
 
     /**
-     * The creator group is attached to the reader request alone. creatorChain is taken before readerChain may be
-     * combined with the settings continuation.
+     * The creator group is attached to the reader request alone. creatorChain is taken before
+     * readerChain may be combined with the settings continuation.
      */
     private synchronized void enqueueWork(
         OneTimeWorkRequest request) {
@@ -112,13 +112,12 @@ public class WorkScheduler {
                         "fillAfterCompletion",
                         false)
                     .build();
-            OneTimeWorkRequest request =
+            return
                 new OneTimeWorkRequest.Builder(
                     CrosswordCreator.class)
                     .setInputData(data)
                     .addTag(CrosswordCreator.class.toString())
                     .build();
-            return request;
         }
         return null;
     }
@@ -201,12 +200,11 @@ public class WorkScheduler {
     }
 
     public synchronized OneTimeWorkRequest createDescriptionRequest() {
-        OneTimeWorkRequest request =
+        return
             new OneTimeWorkRequest.Builder(
                 DescriptionCreator.class)
                 .addTag(DescriptionCreator.class.toString())
                 .build();
-        return request;
     }
 
     public void scheduleReaderWork() {
