@@ -92,6 +92,20 @@ public class NewCrosswordTest {
         assertTrue(AppDriver.awaitBoard(activity));
     }
 
+    @Test
+    public void noEmptyCellIsWiderThanOneCell() {
+        MainActivity activity = AppDriver.start().get();
+        GridLayout board = AppDriver.board(activity);
+        int empty = 0;
+        for (int i = 0; i < board.getChildCount(); i++) {
+            View child = board.getChildAt(i);
+            if (child.getClass() != View.class) continue;
+            empty++;
+            assertTrue(child.getWidth() + " px", child.getWidth() <= activity.getCellWidth());
+        }
+        assertTrue(empty > 0);
+    }
+
     private static List<String> answers(MainActivity activity) {
         List<String> answers = new ArrayList<>();
         for (CrosswordWord word : activity.getState().getWords()) answers.add(word.getAnswer());

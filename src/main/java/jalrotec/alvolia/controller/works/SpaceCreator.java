@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.work.ListenableWorker;
@@ -118,9 +117,9 @@ public class SpaceCreator extends Worker {
     GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
     layoutParams.rowSpec = GridLayout.spec(i);
     layoutParams.columnSpec = GridLayout.spec(j);
-    // Wrap content, so the size comes from the minimum height and width set above.
-    layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
-    layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+    // One cell's size, as the letter cells have: a plain View would fill the width it is offered.
+    layoutParams.width = cellWidth;
+    layoutParams.height = cellHeight;
     layoutParams.setGravity(Gravity.NO_GRAVITY);
     layoutParams.setMargins(1, 1, 1, 1);
     // Keyed by grid position, so keys match those of the other creators.
