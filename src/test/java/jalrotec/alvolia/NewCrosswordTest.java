@@ -96,14 +96,15 @@ public class NewCrosswordTest {
     public void noEmptyCellIsWiderThanOneCell() {
         MainActivity activity = AppDriver.start().get();
         GridLayout board = AppDriver.board(activity);
-        int empty = 0;
+        List<View> empty = new ArrayList<>();
+        int cellWidth = 0;
         for (int i = 0; i < board.getChildCount(); i++) {
             View child = board.getChildAt(i);
-            if (child.getClass() != View.class) continue;
-            empty++;
-            assertTrue(child.getWidth() + " px", child.getWidth() <= activity.getCellWidth());
+            if (child instanceof CustomInputEditText) cellWidth = child.getWidth();
+            else if (child.getClass() == View.class) empty.add(child);
         }
-        assertTrue(empty > 0);
+        assertTrue(cellWidth > 0 && !empty.isEmpty());
+        for (View cell : empty) assertTrue(cell.getWidth() + " px, a cell " + cellWidth, cell.getWidth() <= cellWidth);
     }
 
     private static List<String> answers(MainActivity activity) {
